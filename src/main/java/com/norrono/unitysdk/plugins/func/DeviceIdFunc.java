@@ -21,7 +21,6 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 import com.renvino.DeviceCodeListener;
 import com.renvino.DeviceCodeUtil;
 import com.renvino.util.Kits;
-import com.beldano.sdk.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,18 +89,18 @@ public class DeviceIdFunc {
     }
 
     /**
-     * The order is Constants.IMEI, then Constants.OAID, then the stored random id, then a new one.
+     * The order is IMEI, then OAID, then the stored random id, then a new one.
      * The first two return early without setting OAID or the flag.
      */
     public static String createRandomOAId() {
         Log.d("OAID", "createRandomOAId");
-        if (!Kits.Empty.check(Constants.IMEI)){
-            Log.d("OAID", "createRandomOAId--" + Constants.IMEI);
-            return Constants.IMEI;
+        if (!Kits.Empty.check(IMEI)){
+            Log.d("OAID", "createRandomOAId--" + IMEI);
+            return IMEI;
         }
-        if (!Kits.Empty.check(Constants.OAID)){
-            Log.d("OAID", "createRandomOAId--" + Constants.OAID);
-            return Constants.OAID;
+        if (!Kits.Empty.check(OAID)){
+            Log.d("OAID", "createRandomOAId--" + OAID);
+            return OAID;
         }
 
         String randomOaid = DeviceIdFunc.getRandomOaId();

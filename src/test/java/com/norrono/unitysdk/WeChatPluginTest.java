@@ -1,0 +1,56 @@
+package com.norrono.unitysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.beldano.sdk.wxapi.WXEntryActivity;
+import com.norrono.unitysdk.plugins.WeChatPlugin;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class WeChatPluginTest extends UnityTestBase {
+
+    /** WeChat answers by starting the entry activity, which hands the answer to the plugin. */
+    private void weChatAnswers(BaseResp resp) {
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+    }
+
+    @Test
+    public void loginAndShareAnswersReachTheScript() throws Exception {
+        WeChatPlugin weChat = plugin("WeChatPlugin");
+        weChat.setAppId("wx0123456789");
+        assertEquals("false", weChat.getIsWeChatInstall());
+
+        weChat.login(31);
+        SendAuth.Resp login = new SendAuth.Resp();
+        login.errCode = BaseResp.ErrCode.ERR_OK;
+        login.code = "auth-code-1";
+        weChatAnswers(login);
+        assertEquals("31 auth-code-1", awaitMessage("31 "));
+
+        weChat.share(32, "{\"type\":1,\"scene\":0,\"desc\":\"hi\",\"reqTransaction\":5}");
+        SendMessageToWX.Resp share = new SendMessageToWX.Resp();
+        share.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        weChatAnswers(share);
+        String answer = awaitMessage("32 ");
+        assertTrue(answer, answer.contains("\"code\":3") && answer.contains("\"reqTransaction\":5"));
+    }
+
+    @Test
+    public void loginWithoutAppIdOrDeniedAnswersFailed() throws Exception {
+        WeChatPlugin weChat = plugin("WeChatPlugin");
+        weChat.login(33);
+        assertEquals("33 failed", awaitMessage("33 "));
+
+        weChat.setAppId("wx0123456789");
+        weChat.login(34);
+        SendAuth.Resp denied = new SendAuth.Resp();
+        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        weChatAnswers(denied);
+        assertEquals("34 failed", awaitMessage("34 "));
+    }
+}
