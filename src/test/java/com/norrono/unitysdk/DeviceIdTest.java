@@ -38,7 +38,7 @@ public class DeviceIdTest extends UnityTestBase {
     public void deniedPhoneStateStillGivesACodeAndTheRandomIdIsKept() {
         List<String> codes = new ArrayList<>();
         DeviceCodeUtil.init(activity, (DeviceCodeListener) (id, type) -> codes.add(id));
-        String[] asked = shadowOf(activity).getLastRequestedPermission().permissions;
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
         activity.getFragmentManager().findFragmentByTag(
                 com.renvino.util.permissions.XXPermissions.PermissionFragment.class.getName())

@@ -71,7 +71,7 @@ public class ImageFuncTest extends UnityTestBase {
         FuncPlugin func = plugin("FuncPlugin");
         func.chooseImage(22, false);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
-        String[] asked = shadowOf(activity).getLastRequestedPermission().permissions;
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[1]);
 
         controller.get().onRequestPermissionsResult(2019040905, asked, new int[]{-1, -1});
@@ -84,7 +84,7 @@ public class ImageFuncTest extends UnityTestBase {
         FuncPlugin func = plugin("FuncPlugin");
         File source = picture("share.png");
         func.saveImage(source.getPath());
-        String[] asked = shadowOf(activity).getLastRequestedPermission().permissions;
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller.get().onRequestPermissionsResult(2020051101, asked, new int[]{0});
