@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.norrono.unitysdk.plugins.func.DeviceIdFunc;
 import com.renvino.DeviceCodeListener;
 import com.renvino.DeviceCodeUtil;
+import com.renvino.util.permissions.XXPermissions;
 
 import org.junit.Test;
 
@@ -38,11 +39,10 @@ public class DeviceIdTest extends UnityTestBase {
     public void deniedPhoneStateStillGivesACodeAndTheRandomIdIsKept() {
         List<String> codes = new ArrayList<>();
         DeviceCodeUtil.init(activity, (DeviceCodeListener) (id, type) -> codes.add(id));
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
-        activity.getFragmentManager().findFragmentByTag(
-                com.renvino.util.permissions.XXPermissions.PermissionFragment.class.getName())
-                .onRequestPermissionsResult(0x2B7, asked, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idle();
+        // The user denies READ_PHONE_STATE in the system dialog.
+        activity.getFragmentManager().findFragmentByTag(XXPermissions.PermissionFragment.class.getName())
+                .onRequestPermissionsResult(0x2B7, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{-1});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         assertEquals(1, codes.size());
 

@@ -25,12 +25,14 @@ import com.norrono.unitysdk.plugins.FuncPlugin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageFuncTest extends UnityTestBase {
 
     private File picture(String name) throws Exception {

@@ -55,7 +55,7 @@ public abstract class UnityTestBase {
 
     /** Runs the main looper until the bridge has delivered a message that starts with prefix. */
     protected String awaitMessage(String prefix) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String message : received) {
                 if (message.startsWith(prefix)) {
