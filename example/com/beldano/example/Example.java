@@ -69,6 +69,8 @@ public class Example {
         net.setLuaFunc(102);
         net.startNetSend();
 
+        // The player allows the phone-state permission when Android asks.
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         DeviceIdFunc.init();
         idle(2600);
         System.out.println("[DeviceIdFunc] id = " + DeviceIdFunc.OAID);
