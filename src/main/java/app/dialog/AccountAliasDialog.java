@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.sdk.callback.ApiService;
+import com.beldano.sdk.net.HttpClient;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
@@ -13,7 +13,7 @@ import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.base.BaseHttpResult;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
@@ -73,7 +73,7 @@ public class AccountAliasDialog {
             return;
         }
         //修改别名
-        ApiService.setAccountAlias(activity, alias, new BaseHttpListener<BaseHttpResult>() {
+        HttpClient.setAlias(activity, alias, new BaseHttpListener<BaseHttpResult>() {
             @Override
             public void onNext(BaseHttpResult bean) {
                 super.onNext(bean);

@@ -8,13 +8,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.sdk.callback.ApiService;
+import com.beldano.sdk.net.HttpClient;
+import com.beldano.sdk.ui.dialog.ForgetPwdialog;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.LoginResultBean;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
@@ -68,7 +69,7 @@ public class ChangePasswordDialog {
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_old_show"), this::toggleOldPwVisibility)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_new_show"), this::toggleNewPwVisibility)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_again_show"), this::toggleAgainPwVisibility)
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_forget_pw"), v -> ForgetPasswordHelper.show())
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_forget_pw"), v -> ForgetPwdialog.show())
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_alter"), this::onSubmitClick)
                 .build();
         dialog.show();
@@ -178,7 +179,7 @@ public class ChangePasswordDialog {
             return;
         }
         // againPW is sent as well, even though it must equal newPW at this point.
-        ApiService.alterPassword(activity, oldPW, newPW, againPW, new BaseHttpListener<LoginResultBean>() {
+        HttpClient.alterPW(activity, oldPW, newPW, againPW, new BaseHttpListener<LoginResultBean>() {
             @Override
             public void onNext(LoginResultBean bean) {
                 super.onNext(bean);

@@ -15,7 +15,7 @@ import com.beldano.sdk.ui.view.recycler.RecyclerItemCallback;
 import com.beldano.sdk.util.ProgressDialogUtil;
 import com.beldano.sdk.util.ResourceUtil;
 
-import adapter.CouponAdapter;
+import com.beldano.sdk.ui.adapter.CashCouponAdapter;
 
 /**
  * 代金券选择弹窗，展示可用代金券列表并返回用户选择结果。
@@ -25,7 +25,7 @@ public class CouponSelectDialog {
     public BaseDialog dialog;
     public CheckBox noCrashCheckBox;
     public CouponSelectListener listener;
-    public CouponAdapter adapter;
+    public CashCouponAdapter adapter;
     /**
      * The last coupon tapped or flagged by setCoupons; null means no coupon is used.
      */
@@ -68,10 +68,10 @@ public class CouponSelectDialog {
     public final void initList(Activity ctx) {
         RecyclerView rv = dialog.findViewById(ResourceUtil.getId(ctx, "recyclerView"));
         rv.setLayoutManager(new LinearLayoutManager(ctx));
-        adapter = new CouponAdapter(ctx);
-        adapter.setRecItemClick(new RecyclerItemCallback<CouponBean.DataBean, CouponAdapter.CouponViewHolder>() {
+        adapter = new CashCouponAdapter(ctx);
+        adapter.setRecItemClick(new RecyclerItemCallback<CouponBean.DataBean, CashCouponAdapter.ViewHolder>() {
             @Override
-            public void onItemClick(int position, CouponBean.DataBean model, int tag, CouponAdapter.CouponViewHolder holder) {
+            public void onItemClick(int position, CouponBean.DataBean model, int tag, CashCouponAdapter.ViewHolder holder) {
                 super.onItemClick(position, model, tag, holder);
                 // Without a listener, a tap neither records the selection nor closes the dialog.
                 if (listener != null) {

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.callback.ExitListener;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.ResourceUtil;
 
 /**

@@ -7,9 +7,10 @@ import android.view.View;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.util.MMKVUtils;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.PermissionsUtil;
 import com.beldano.sdk.util.ResourceUtil;
+import com.beldano.sdk.ui.dialog.AuthorityExplainDialog;
 
 /**
  * Description : 权限申请弹窗
@@ -45,8 +46,8 @@ public class PrivacyDialog {
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_reject"), this::onRejectClick)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_agree"), this::onAgreeClick)
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_authority_save"), view -> PermissionDetailDialog.show(1))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_authority_phone"), view -> PermissionDetailDialog.show(2))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_authority_save"), view -> AuthorityExplainDialog.show(1))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_authority_phone"), view -> AuthorityExplainDialog.show(2))
                 .build();
         dialog.show();
         // Back is consumed, so the user has to choose reject or agree.

@@ -11,11 +11,15 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.sdk.callback.ApiService;
-import http.HttpError;
-import watcher.SimpleTextWatcher;
-import login.AuthResultHandler;
-import login.LoginManager;
+import com.beldano.sdk.net.HttpClient;
+import com.beldano.sdk.net.frame.NetError;
+import com.beldano.sdk.receiver.AWTextWatcher;
+import com.beldano.sdk.ui.dialog.BannerDialog;
+import com.beldano.sdk.ui.dialog.IndulgeHintDialog;
+import com.beldano.sdk.ui.dialog.SplashDialog;
+import com.beldano.sdk.ui.dialog.VersionUpdateDialog;
+import com.beldano.sdk.ui.present.AuthNamePresent;
+import com.beldano.sdk.ui.present.LoginPresent;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
@@ -28,10 +32,10 @@ import com.beldano.sdk.bean.RedWhiteConfigBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.util.ClickUtils;
 import com.beldano.sdk.util.ContextUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
@@ -70,8 +74,8 @@ public class RealNameDialog {
      * 显示实名认证弹框
      */
     public static void showAuthIfNeeded() {
-        // While AuthGuard.blocked is true, no request or dialog happens.
-        if (AuthGuard.blocked) {
+        // While BannerDialog.isShowing is true, no request or dialog happens.
+        if (BannerDialog.isShowing) {
             return;
         }
         showAuth(false, null);
@@ -98,13 +102,13 @@ public class RealNameDialog {
      */
     public final void requestAuth(boolean showAlterIcon, PayHandData payData) {
         //1，SDK初始化未完成时提示等待
-        if (!SdkInitState.initialized) {
+        if (!SplashDialog.SDK_IS_READY) {
             ToastUtil.toast(ResourceUtil.getString("aw_please_wait_sdk_init"));
             return;
         }
 
-        // While login is busy, the request is dropped silently.
-        if (LoginManager.isBusy()) return;
+        // While no one is logged in, the request is dropped silently.
+        if (LoginPresent.isNoLogin()) return;
 
         //3，先关闭其他弹框
         dismissDialog();
@@ -127,7 +131,7 @@ public class RealNameDialog {
         }
 
         //6，默认进行白包配置请求
-        ApiService.getRedWhiteConfig(new BaseHttpListener<RedWhiteConfigBean>() {
+        HttpClient.getRedWhiteConfig(new BaseHttpListener<RedWhiteConfigBean>() {
             @Override
             public void onNext(RedWhiteConfigBean bean) {
                 // Defaults: no bonus and an empty message unless the config says otherwise.
@@ -148,7 +152,7 @@ public class RealNameDialog {
             }
 
             @Override
-            public void onFail(HttpError error) {
+            public void onFail(NetError error) {
                 //白包请求失败，按无奖励显示
                 RealNameDialog.this.showDialog(payData, false, "", true);
             }
@@ -176,11 +180,11 @@ public class RealNameDialog {
         }
 
         //其它状态下先标记待显示
-        if (PopupState.showing) {
+        if (IndulgeHintDialog.IS_SHOW) {
             pendingShow = true;
             return;
         }
-        if (LaunchState.showing) {
+        if (VersionUpdateDialog.IS_SHOW) {
             pendingShow = true;
             return;
         }
@@ -241,7 +245,7 @@ public class RealNameDialog {
 
         nameInput = dialog.findViewById(ResourceUtil.getId(activity, "et_name"));
         nameHintIcon = dialog.findViewById(ResourceUtil.getId(activity, "iv_name_hint"));
-        nameInput.addTextChangedListener(new SimpleTextWatcher() {
+        nameInput.addTextChangedListener(new AWTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This local shadows the field; the watcher only updates the hint icon, and the
@@ -260,7 +264,7 @@ public class RealNameDialog {
 
         idInput = dialog.findViewById(ResourceUtil.getId(activity, "et_idcard"));
         idHintIcon = dialog.findViewById(ResourceUtil.getId(activity, "iv_idcard_hint"));
-        idInput.addTextChangedListener(new SimpleTextWatcher() {
+        idInput.addTextChangedListener(new AWTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String idCard = s.toString();
@@ -305,7 +309,7 @@ public class RealNameDialog {
         } else {
             MMKVUtils.saveEventData("app_realname_switch");
             dismissDialog();
-            LoginManager.switchAccount(3);
+            LoginPresent.handleLogout(3);
         }
     }
 
@@ -346,7 +350,7 @@ public class RealNameDialog {
                 // 1 存入事件点
                 MMKVUtils.saveEventData("app_realname_start");
                 // The request uses AwSDK.mActivity as it is at submit time.
-                ApiService.authName(AwSDK.mActivity, name, idCard, new BaseHttpListener<AuthNameBean>() {
+                HttpClient.certification(AwSDK.mActivity, name, idCard, new BaseHttpListener<AuthNameBean>() {
                     @Override
                     public void onNext(AuthNameBean authNameBean) {
                         super.onNext(authNameBean);
@@ -361,10 +365,10 @@ public class RealNameDialog {
                             return;
                         }
                         // 返回true时不再继续处理
-                        if (AuthResultHandler.handleLimit(data1.is_adult, data1.left_play_time, data1.msg, false)) {
+                        if (AuthNamePresent.handleGovMinor(data1.is_adult, data1.left_play_time, data1.msg, false)) {
                             return;
                         }
-                        AuthResultHandler.saveAuthInfo(data1.is_adult, data1.sex, data1.age,
+                        AuthNamePresent.handleAlreadyAuthName(data1.is_adult, data1.sex, data1.age,
                                 data1.birth_date, data1.left_play_time, data1.msg);
                         FloatBallHelper.get().webViewReLoad();
                         ToastUtil.toast(ResourceUtil.getString("aw_auth_success"));
@@ -372,7 +376,7 @@ public class RealNameDialog {
 
                         //1.2 实名认证成功 直接调用支付
                         if (data != null && data.payData != null) {
-                            ApiService.pay(data.payType, data.payData);
+                            HttpClient.getPayResult(data.payType, data.payData);
                         }
                     }
                 });

@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aw.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.util.DensityUtil;
 import com.beldano.sdk.util.MMKVUtils;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
-import login.LoginManager;
+import com.beldano.sdk.ui.present.LoginPresent;
 
 /**
  * 留存礼包弹框
@@ -88,7 +88,7 @@ public class RetainGiftDialog {
         // direct switch path.
         MMKVUtils.saveEventData("app_realname_switch");
         dismissDialog();
-        LoginManager.switchAccount(3);
+        LoginPresent.handleLogout(3);
     }
 
     /**

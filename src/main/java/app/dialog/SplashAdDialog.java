@@ -7,19 +7,20 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.aw.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.SdkConfigBean;
 import com.beldano.sdk.util.BigDecimalUtil;
 import com.beldano.sdk.util.ContextUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.SplashTimingUtil;
 import com.beldano.sdk.util.ToastUtil;
 
-import v1.SplashFlow;
+import com.beldano.sdk.ui.dialog.RegainSdkConfigDialog;
+import com.beldano.sdk.ui.present.LoginPresent;
 
 /**
  * Description : 闪屏广告弹窗
@@ -43,7 +44,7 @@ public class SplashAdDialog {
         // missing-config handler takes over.
         if (sdkConfig == null) {
             ToastUtil.toast(ResourceUtil.getString("aw_game_config_empty_hint"));
-            ConfigMissingHandler.onConfigMissing();
+            RegainSdkConfigDialog.show();
             return;
         }
         SdkConfigBean.DataBean.AdvBean adv = sdkConfig.adv;
@@ -53,7 +54,7 @@ public class SplashAdDialog {
             // When no ad is shown, the splash finishes at once. Otherwise it finishes in the
             // dismiss listener.
             splashDone = true;
-            SplashFlow.onSplashFinished();
+            LoginPresent.startLogin();
         }
     }
 
@@ -76,7 +77,7 @@ public class SplashAdDialog {
         // flow.
         dialog.setOnDismissListener(dialog -> {
             splashDone = true;
-            SplashFlow.onSplashFinished();
+            LoginPresent.startLogin();
         });
 
         ImageView imageView = dialog.findViewById(ResourceUtil.getId(activity, "iv_splash"));

@@ -9,7 +9,7 @@ import com.bytedance.sdk.open.aweme.share.Share;
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 
 import java.util.ArrayList;
 

@@ -1,11 +1,11 @@
 package app.sdk.callback;
 
-import http.HttpError;
+import com.beldano.sdk.net.frame.NetError;
 
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.BalanceBean;
 
-import app.dialog.BalanceUpdater;
+import com.beldano.sdk.ui.dialog.PayDialog;
 
 /**
  * 更新平台币
@@ -15,9 +15,9 @@ public final class BalanceListener extends BaseHttpListener<BalanceBean> {
     /**
      * Holds the target that receives the balance values from each successful response.
      */
-    private final BalanceUpdater updater;
+    private final PayDialog updater;
 
-    public BalanceListener(BalanceUpdater updater) {
+    public BalanceListener(PayDialog updater) {
         this.updater = updater;
     }
 
@@ -28,10 +28,10 @@ public final class BalanceListener extends BaseHttpListener<BalanceBean> {
         if (data != null) {
             // The flag is true only when need_coin exceeds platform_balance. An equal balance
             // counts as enough.
-            updater.update(data.platform_balance, data.need_coin > data.platform_balance);
+            updater.setCoinBalance(data.platform_balance, data.need_coin > data.platform_balance);
         }
     }
 
-    public void onFail(HttpError error) {
+    public void onFail(NetError error) {
     }
 }

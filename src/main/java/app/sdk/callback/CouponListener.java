@@ -1,6 +1,6 @@
 package app.sdk.callback;
 
-import http.HttpError;
+import com.beldano.sdk.net.frame.NetError;
 
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.CouponBean;
@@ -33,6 +33,6 @@ public final class CouponListener extends BaseHttpListener<CouponBean> {
         }
     }
 
-    public void onFail(HttpError error) {
+    public void onFail(NetError error) {
     }
 }

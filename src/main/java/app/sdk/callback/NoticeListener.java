@@ -1,12 +1,12 @@
 package app.sdk.callback;
 
-import http.HttpError;
+import com.beldano.sdk.net.frame.NetError;
 
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.NoticeBean;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 
-import app.dialog.NoticeState;
+import com.beldano.sdk.ui.dialog.NoticeDialog;
 
 /**
  * 最新公告弹窗
@@ -18,17 +18,19 @@ public final class NoticeListener extends BaseHttpListener<NoticeBean> {
         super.onNext(entity);
         //显示最新公告弹窗
         if (entity == null || Kits.Empty.check(entity.data)) {
-            ApiService.clearNotice();
+            NoticeDialog.noticeList = null;
+            NoticeDialog.show(0);
         } else {
             //获取最新公告成功的情况
-            NoticeState.data = entity.data;
-            NoticeState.index = 0;
-            NoticeState.show(0);//进入的此处说明有最新公告数据
+            NoticeDialog.noticeList = entity.data;
+            NoticeDialog.mCount = 0;
+            NoticeDialog.show(0);//进入的此处说明有最新公告数据
         }
     }
 
-    public void onFail(HttpError error) {
+    public void onFail(NetError error) {
         handleFail(error, false);
-        ApiService.clearNotice();
+        NoticeDialog.noticeList = null;
+        NoticeDialog.show(0);
     }
 }

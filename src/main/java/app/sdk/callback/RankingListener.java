@@ -1,13 +1,13 @@
 package app.sdk.callback;
 
-import http.HttpError;
+import com.beldano.sdk.net.frame.NetError;
 
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.RankingBean;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 
-import app.dialog.RankingState;
-import app.dialog.RankingController;
+import com.beldano.sdk.ui.dialog.BindPhoneDialog;
+import com.beldano.sdk.ui.dialog.RankingDialog;
 
 /**
  * 排名弹窗
@@ -19,15 +19,15 @@ public final class RankingListener extends BaseHttpListener<RankingBean> {
         super.onNext(entity);
         //显示排名
         if (entity == null || Kits.Empty.check(entity.data)) {
-            RankingController.clearRanking();
+            BindPhoneDialog.hintBindPhone();
         } else {
-            RankingState.data = entity.data;
-            RankingState.show(0);
+            RankingDialog.rankList = entity.data;
+            RankingDialog.show(0);
         }
     }
 
-    public void onFail(HttpError error) {
+    public void onFail(NetError error) {
         handleFail(error, false);
-        RankingController.clearRanking();
+        BindPhoneDialog.hintBindPhone();
     }
 }

@@ -1,12 +1,12 @@
 package app.sdk.callback;
 
-import http.HttpError;
+import com.beldano.sdk.net.frame.NetError;
 
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.RollMsgBean;
 import com.beldano.sdk.floatball.floatballview.RollMsgView;
 
-import rollmsg.RollMsgController;
+import com.beldano.sdk.floatball.RollMsgHelper;
 
 /**
  * 滚动消息
@@ -28,22 +28,22 @@ public final class RollMsgListener extends BaseHttpListener<RollMsgBean> {
             clearRollMessages();
             return;
         }
-        RollMsgView.msgList = dataBean.list;
+        RollMsgView.rollMsgList = dataBean.list;
         if (refresh) {
-            RollMsgView.finished = false;
+            RollMsgView.isClickClose = false;
         }
         // Playback always restarts at the first message of the new list. finished is reset only on
         // refresh.
-        RollMsgView.currentIndex = 0;
-        RollMsgController.getInstance().update(false);
+        RollMsgView.mCount = 0;
+        RollMsgHelper.get().show(false);
     }
 
-    public void onFail(HttpError error) {
+    public void onFail(NetError error) {
         clearRollMessages();
     }
 
     public void clearRollMessages() {
-        RollMsgView.msgList = null;
-        RollMsgController.getInstance().stop();
+        RollMsgView.rollMsgList = null;
+        RollMsgHelper.get().hint();
     }
 }

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.WXConfigBean;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
-import wechat.WxShareHelper;
+import sdk.weichat.extension.WeChatExtension;
 
 /**
  * 获取微信配置后执行对应的微信操作
@@ -63,31 +63,31 @@ public final class WxShareListener extends BaseHttpListener<WXConfigBean> {
                 ToastUtil.toast(ResourceUtil.getString("aw_get_wx_appid_empty"));
             return;
         }
-        // The id from this response is stored before WxShareHelper.init and before any share or
+        // The id from this response is stored before WeChatExtension.init and before any share or
         // login call below.
         Constants.WX_APP_ID = entity.data.weixin_appid;
         LogTool.e("AppId：" + Constants.WX_APP_ID);
-        WxShareHelper.init(activity);
+        WeChatExtension.init(activity);
         // Unknown share types do nothing after init. bitmap is read only by share_picture, and url
-        // only by share_url.
+        // only by share_url and start_mini_program (where it holds the mini program's userName).
         switch (shareType) {
             case "share_text":
-                WxShareHelper.shareText();
+                WeChatExtension.shareText();
                 break;
             case "share_picture":
-                WxShareHelper.sharePicture(bitmap, scene);
+                WeChatExtension.sharePicture(bitmap, scene);
                 break;
             case "share_url":
-                WxShareHelper.shareUrl(title, description, url, scene);
+                WeChatExtension.shareUrl(url, title, description, scene);
                 break;
             case "start_mini_program":
-                WxShareHelper.startMiniProgram(title, description, scene);
+                WeChatExtension.startMiniProgram(url, title, scene);
                 break;
             case "authorize":
-                WxShareHelper.authorize();
+                WeChatExtension.startWeChatAuthorize();
                 break;
             case "login":
-                WxShareHelper.login();
+                WeChatExtension.startLogin();
                 break;
             default:
                 break;

@@ -482,5 +482,102 @@ public class Constants {
      */
     public static volatile List<SdkConfigBean.DataBean.LinkBean> LINK_DATA_LIST = new ArrayList<>();
 
+    /**
+     * 微信 AppId（由后台下发）
+     */
+    public static volatile String WX_APP_ID = "";
 
+    /**
+     * H5 支付地址与可用支付方式（由支付配置下发）
+     */
+    public static volatile String H5_PAY_URL = "";
+
+    public static volatile List<String> PAY_TYPE_LIST = new ArrayList<>();
+
+    public static volatile boolean IS_FAST_LOGIN_SUCCESS_TIME = false;
+
+    /**
+     * 防沉迷：当前实名认证规则，取值见 NameAuthStrategy
+     */
+    public static volatile String NAME_AUTH_STRATEGY = NameAuthStrategy.DEFAULT;
+
+    /**
+     * 防沉迷：未实名用户可体验时长（秒）
+     */
+    public static volatile int EXP_LIMIT = 3600;
+
+    /**
+     * 防沉迷：体验到期后查询用户信息的间隔（秒）
+     */
+    public static volatile int EXPIRE_GUIDE = 0;
+
+    /**
+     * 防沉迷：未成年人节假日/工作日可游戏时长（秒）
+     */
+    public static volatile int HOLIDAY_LIMIT = 10800;
+
+    public static volatile int WORKDAY_LIMIT = 5400;
+
+    public static volatile boolean IS_HOLIDAY = false;
+
+    /**
+     * 挽留礼包码与礼包图片
+     */
+    public static volatile String GIFT_CODE = "";
+
+    public static volatile String GIFT_IMG_URL = "";
+
+    /**
+     * 是否已同意隐私政策
+     */
+    public static volatile boolean IS_AGREE_POLICY = false;
+
+    /**
+     * 是否为封禁用户
+     */
+    public static volatile boolean IS_BAN_USER = false;
+
+    /**
+     * 客服网页为空时是否弹出客服信息弹窗
+     */
+    public static volatile boolean IS_SHOW_SERVICE_DIALOG = false;
+
+    /**
+     * token 登录失败时只通知游戏，不弹登录
+     */
+    public static volatile boolean IS_TD = false;
+
+    /**
+     * 客服信息与客服网页
+     */
+    public static volatile SdkConfigBean.DataBean.KefuBean KEFU_BEAN;
+
+    public static volatile String KEFU_MENU_URL = "";
+
+    /**
+     * 登录方式列表：首个登录界面 / 其他登录方式
+     */
+    public static volatile List<String> LOGIN_TYPE_LIST1 = new ArrayList<>();
+
+    public static volatile List<String> LOGIN_TYPE_LIST2 = new ArrayList<>();
+
+    /**
+     * 一键登录密钥
+     */
+    public static volatile String PHONE_ONE_KEY_SECRET = "";
+
+    /**
+     * 第三方信息共享清单地址
+     */
+    public static volatile String THREE_SHARE_URL = "";
+
+    /**
+     * 接口地址，取自 meta-data AW_BASE_URL
+     */
+    public static volatile String BASE_URL = "";
+
+    /**
+     * socket 地址 host:port，取自 meta-data AW_SOCKET_ADDRESS
+     */
+    public static volatile String SOCKET_ADDRESS = "";
 }

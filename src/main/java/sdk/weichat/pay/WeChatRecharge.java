@@ -53,6 +53,7 @@ public class WeChatRecharge {
         req.nonceStr = mDataBean.noncestr;
         req.timeStamp = mDataBean.timestamp;
         req.sign = mDataBean.sign;
+        req.extData = WX_PAY; // 结果经 WXEntryActivity 回到 PayResult
         iWxApi.registerApp(req.appId); // 将应用注册到微信
         iWxApi.sendReq(req);
     }

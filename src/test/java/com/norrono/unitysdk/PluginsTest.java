@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.norrono.app.UnionApplication;
 import com.norrono.unitysdk.plugins.FuncPlugin;
 import com.norrono.unitysdk.plugins.NetPlugin;
 import com.norrono.unitysdk.plugins.WeChatPlugin;
@@ -37,7 +38,14 @@ public class PluginsTest extends UnityTestBase {
     }
 
     @Test
+    public void initProgramAnswersOne() throws Exception {
+        UnionApplication.getApplication().initProgram(41, "{\"appID\":\"10001\"}");
+        assertEquals("41 1", awaitMessage("41 "));
+    }
+
+    @Test
     public void xmlDataReadsManifestMetaDataAndNullForAMissingKey() {
+        assertEquals("beldano", UnionApplication.getApplication().getChannelId());
         FuncPlugin func = plugin("FuncPlugin");
         assertEquals("beldano", func.getXmlData("channelId"));
         assertNull(func.getXmlData("noSuchKey"));

@@ -1,5 +1,6 @@
 package com.renvino.util.permissions;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -14,6 +15,13 @@ public final class XXPermissionUtils {
 
     public static boolean isAndroid10() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    /**
+     * @return 是否已有写外部存储权限
+     */
+    public static boolean hasStoragePermission(Context context) {
+        return context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     static List<String> getDenied(Context context, List<String> permissions) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,8 +26,8 @@ public final class XXPermissions {
         return new XXPermissions(activity);
     }
 
-    public XXPermissions permission(String permission) {
-        permissions.add(permission);
+    public XXPermissions permission(String... permission) {
+        Collections.addAll(permissions, permission);
         return this;
     }
 

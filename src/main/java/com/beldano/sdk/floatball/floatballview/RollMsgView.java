@@ -5,7 +5,8 @@
  * both scheduled futures are static, so every instance shares them. Timer tasks run on
  * AppExecutors' scheduler and post each update to the main thread. The inflated child view, not
  * this FrameLayout, is what gets added to the parent; it starts hidden until show is called. The
- * close button stops both timers and sets isClickClose, which blocks reward mode from then on.
+ * close button stops both timers and sets isClickClose, which blocks reward mode until a refreshed
+ * roll-message query clears it.
  */
 package com.beldano.sdk.floatball.floatballview;
 
@@ -33,13 +34,13 @@ import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.PushNoticeData;
 import com.beldano.sdk.bean.RollMsgBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
-import com.beldano.sdk.util.AppExecutors;
+import com.norrono.help.AppExecutors;
 import com.beldano.sdk.util.BigDecimalUtil;
 import com.beldano.sdk.util.DensityUtil;
 import com.beldano.sdk.util.DeviceUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
 import java.util.ArrayList;
@@ -282,8 +283,8 @@ public class RollMsgView extends FrameLayout {
                 }
             }
         } else {
-            // Once the user has closed the banner, reward mode never shows it again in this
-            // process, because isClickClose is only ever set true.
+            // Once the user has closed the banner, reward mode stays hidden until a refreshed
+            // roll-message query (RollMsgListener) clears isClickClose.
             if (isClickClose) {
                 //已关闭
                 return;

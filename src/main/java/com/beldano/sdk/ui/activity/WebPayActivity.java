@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.ui.present.H5JsPresent;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;

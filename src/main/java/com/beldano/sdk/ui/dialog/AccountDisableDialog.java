@@ -16,7 +16,7 @@ import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.floatball.FloatBallHelper;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.ResourceUtil;
 
 public class AccountDisableDialog {

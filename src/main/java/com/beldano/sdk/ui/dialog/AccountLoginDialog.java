@@ -17,7 +17,7 @@ import com.beldano.sdk.ui.present.LoginRegisterPresent;
 import com.beldano.sdk.ui.present.PhoneOneKeyLoginPresent;
 import com.beldano.sdk.util.ClickUtils;
 import com.beldano.sdk.util.DeviceUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MD5Util;
 import com.beldano.sdk.util.MMKVUtils;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.ui.present.LoginRegisterPresent;
 import com.beldano.sdk.util.ClickUtils;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MD5Util;
 import com.beldano.sdk.util.MMKVUtils;

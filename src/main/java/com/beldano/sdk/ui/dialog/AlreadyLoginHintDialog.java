@@ -9,9 +9,9 @@ import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.ui.present.AuthNamePresent;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
 public class AlreadyLoginHintDialog {

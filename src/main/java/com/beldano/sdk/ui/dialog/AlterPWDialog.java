@@ -12,7 +12,7 @@ import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.net.HttpClient;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;

@@ -36,10 +36,10 @@ import com.beldano.sdk.ui.present.AuthNamePresent;
 import com.beldano.sdk.ui.present.LoginPresent;
 import com.beldano.sdk.util.ClickUtils;
 import com.beldano.sdk.util.ContextUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 

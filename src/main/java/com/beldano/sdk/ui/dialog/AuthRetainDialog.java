@@ -18,9 +18,9 @@ import androidx.core.content.ContextCompat;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
 /**

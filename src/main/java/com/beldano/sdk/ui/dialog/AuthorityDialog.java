@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.util.MMKVUtils;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.PermissionsUtil;
 import com.beldano.sdk.util.ResourceUtil;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
 /**

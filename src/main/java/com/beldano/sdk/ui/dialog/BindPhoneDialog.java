@@ -17,7 +17,7 @@ import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.net.HttpClient;
 import com.beldano.sdk.net.frame.NetError;
 import com.beldano.sdk.ui.present.LoginRegisterPresent;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.SendVerifyCodeUtil;

@@ -24,12 +24,12 @@ import com.beldano.sdk.ui.present.LoginPresent;
 import com.beldano.sdk.util.ContextUtil;
 import com.beldano.sdk.util.DensityUtil;
 import com.beldano.sdk.util.FileUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
-import com.beldano.sdk.util.permissions.XXPermissionUtils;
+import com.renvino.util.permissions.XXPermissionUtils;
 import com.beldano.sdk.util.xxeta.XXTeaUtil;
 
 /**

@@ -23,7 +23,7 @@ import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.base.BaseHttpResult;
 import com.beldano.sdk.bean.FindAccountWithPhoneBean;
 import com.beldano.sdk.net.HttpClient;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.SendVerifyCodeUtil;
 import com.beldano.sdk.util.ToastUtil;

@@ -30,7 +30,7 @@ import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.net.HttpClient;
 import com.beldano.sdk.net.frame.NetError;
 import com.beldano.sdk.util.DeviceUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.SendVerifyCodeUtil;

@@ -19,7 +19,7 @@ import com.beldano.sdk.bean.FindAccountWithDeviceBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.net.HttpClient;
 import com.beldano.sdk.util.DeviceUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.fastjson.FastJsonUtils;

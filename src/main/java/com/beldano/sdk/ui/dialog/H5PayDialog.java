@@ -30,7 +30,7 @@ import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.ui.present.H5JsPresent;
 import com.beldano.sdk.util.DensityUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;

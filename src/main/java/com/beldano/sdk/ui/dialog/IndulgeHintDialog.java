@@ -21,8 +21,8 @@ import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.ui.present.LoginPresent;
 import com.beldano.sdk.util.ContextUtil;
-import com.beldano.sdk.util.Kits;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.Kits;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
 public class IndulgeHintDialog {

@@ -14,10 +14,10 @@ import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.ui.present.H5JsPresent;
 import com.beldano.sdk.ui.present.WebViewServicePresent;
 import com.beldano.sdk.util.DeviceUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.WebViewConfigUtil;
 

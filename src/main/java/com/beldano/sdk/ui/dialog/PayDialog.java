@@ -36,7 +36,7 @@ import com.beldano.sdk.net.HttpClient;
 import com.beldano.sdk.util.BigDecimalUtil;
 import com.beldano.sdk.util.ClickUtils;
 import com.beldano.sdk.util.DensityUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;

@@ -13,7 +13,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
-import com.aw.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
@@ -21,7 +21,7 @@ import com.beldano.sdk.bean.EventData;
 import com.beldano.sdk.bean.RankingBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.util.ContextUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 

@@ -17,7 +17,7 @@ import com.beldano.sdk.base.BaseHttpResult;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.net.HttpClient;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;

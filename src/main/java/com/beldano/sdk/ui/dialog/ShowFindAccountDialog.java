@@ -23,7 +23,7 @@ import com.beldano.sdk.bean.FindAccountWithPhoneBean;
 import com.beldano.sdk.ui.adapter.FindAccountWithDeviceAdapter;
 import com.beldano.sdk.ui.view.recycler.RecyclerItemCallback;
 import com.beldano.sdk.ui.view.recycler.SyLinearLayoutManager;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 import com.beldano.sdk.util.fastjson.FastJsonUtils;

@@ -15,14 +15,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aw.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.SdkConfigBean;
 import com.beldano.sdk.ui.present.LoginPresent;
 import com.beldano.sdk.util.BigDecimalUtil;
 import com.beldano.sdk.util.ContextUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.SplashTimingUtil;

@@ -29,11 +29,11 @@ import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.EventData;
 import com.beldano.sdk.bean.LoginResultBean;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
-import com.beldano.sdk.util.permissions.OnPermission;
-import com.beldano.sdk.util.permissions.XXPermissions;
+import com.renvino.util.permissions.OnPermission;
+import com.renvino.util.permissions.XXPermissions;
 
 import java.util.List;
 import java.util.Map;

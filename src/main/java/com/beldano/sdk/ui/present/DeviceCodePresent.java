@@ -14,7 +14,7 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.beldano.sdk.AwSDKNotifier;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.util.DeviceUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
 
@@ -78,7 +78,7 @@ public class DeviceCodePresent {
 
         GET_OAID_TIME = System.currentTimeMillis() + DELAYED_TIME;
 
-        MdidSdkHelper.InitSdk(mContext, true, (onResult, idSupplier) -> {
+        MdidSdkHelper.InitSdk(mContext, true, idSupplier -> {
             if (idSupplier == null) {
                 LogTool.e("idSupplier is null");
                 return;

@@ -10,7 +10,7 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.beldano.sdk.AwSDKNotifier;
 import com.beldano.sdk.Constants;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 
 final class OaidIdentifierListener implements IIdentifierListener {

@@ -42,7 +42,7 @@ import com.beldano.sdk.ui.view.recycler.SyLinearLayoutManager;
 import com.beldano.sdk.util.ClickUtils;
 import com.beldano.sdk.util.DensityUtil;
 import com.beldano.sdk.util.DeviceUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;

@@ -13,9 +13,9 @@ import android.graphics.Bitmap;
 
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.net.HttpClient;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
 import io.reactivex.Observable;

@@ -29,8 +29,8 @@ import com.beldano.sdk.util.ContextUtil;
 import com.beldano.sdk.util.PathUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
-import com.beldano.sdk.util.permissions.OnPermission;
-import com.beldano.sdk.util.permissions.XXPermissions;
+import com.renvino.util.permissions.OnPermission;
+import com.renvino.util.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.List;

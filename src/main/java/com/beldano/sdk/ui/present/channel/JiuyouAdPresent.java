@@ -19,7 +19,7 @@ import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.util.ContextUtil;
 import com.beldano.sdk.util.DeviceUtil;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
 

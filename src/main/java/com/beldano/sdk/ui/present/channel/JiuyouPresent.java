@@ -22,10 +22,10 @@ import com.beldano.sdk.ui.dialog.QueryPayIndentDialog;
 import com.beldano.sdk.ui.dialog.RegainLoginDialog;
 import com.beldano.sdk.ui.present.LoginRegisterPresent;
 import com.beldano.sdk.ui.present.SDKConfigPresent;
-import com.beldano.sdk.util.Kits;
+import com.renvino.util.Kits;
 import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
-import com.beldano.sdk.util.MainLooper;
+import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.ToastUtil;
 
 public class JiuyouPresent {
