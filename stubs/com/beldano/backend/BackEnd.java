@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
  * banned, 411 token revoked by a password change).
  * <p>
  * Billing answers unpaid: every order it creates stays unpaid, and platform-coin payment is
- * refused; only {@link #setOrderPaid(String)}, meant for tests, marks an order paid.
+ * refused; only code among the tests (com.beldano.backend.PaidOrders) marks an order paid.
  * <p>
  * Settings, notices, banners, rolling messages, coupons and exchange codes come from
  * backend-data.json beside this class (class path first, then the file under stubs/, or the path
@@ -63,7 +63,7 @@ public class BackEnd {
     private SocketService socket;
 
     // ---- state, guarded by this ----
-    private final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    final Map<Integer, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
     private final Map<String, String> lastSmsCode = new HashMap<>();
@@ -145,7 +145,7 @@ public class BackEnd {
         boolean used;
     }
 
-    private static final class Order {
+    static final class Order {
         String orderNo;
         String gameOrderNum;
         int accountId;
@@ -157,6 +157,7 @@ public class BackEnd {
     }
 
     static final class Answer extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
         final Object data;
 
@@ -251,34 +252,6 @@ public class BackEnd {
      */
     public synchronized String lastSmsCode(String phone) {
         return lastSmsCode.get(phone);
-    }
-
-    /**
-     * For tests only: marks an order paid (by SDK order number ORDER_NO or by the game's order
-     * number). A paid platform-coin recharge adds its coins; a coupon used on it is spent.
-     *
-     * @return false when no such order exists
-     */
-    public synchronized boolean setOrderPaid(String orderNum) {
-        Order order = findOrder(orderNum, orderNum);
-        if (order == null) {
-            return false;
-        }
-        if (!order.paid) {
-            order.paid = true;
-            Account account = accounts.get(order.accountId);
-            if (account != null) {
-                if (order.coin) {
-                    account.coins += coinsFor(order.amount);
-                }
-                for (Coupon c : account.coupons) {
-                    if (c.cdkey.equals(order.couponCdkey)) {
-                        c.used = true;
-                    }
-                }
-            }
-        }
-        return true;
     }
 
     /**
@@ -989,7 +962,7 @@ public class BackEnd {
         return d;
     }
 
-    private Order findOrder(String orderNo, String gameOrderNum) {
+    Order findOrder(String orderNo, String gameOrderNum) {
         if (orderNo != null && orders.containsKey(orderNo)) {
             return orders.get(orderNo);
         }
@@ -1013,7 +986,7 @@ public class BackEnd {
         }
     }
 
-    private int coinsFor(String amount) {
+    int coinsFor(String amount) {
         return new BigDecimal(amount).multiply(BigDecimal.valueOf(data.getIntValue("coin_per_yuan")))
                 .setScale(0, RoundingMode.CEILING).intValue();
     }
