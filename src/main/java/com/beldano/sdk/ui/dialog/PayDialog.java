@@ -492,9 +492,15 @@ public class PayDialog {
 
     /**
      * With no stored type, WeChat is checked by default. Otherwise the box for the stored type is
-     * checked, and an unknown value checks nothing.
+     * checked, and an unknown value checks nothing. A type whose row this order does not show is
+     * not checked, so nothing is chosen.
      */
     private void defaultType(boolean isH5Pay) {
+        View row = Kits.Empty.check(payType) || payType.contains("WEIXIN") ? rlWX : payType.contains("ALIPAY") ? rlAliPay : rlAwCoin;
+        if (row.getVisibility() != View.VISIBLE) {
+            payType = null;
+            return;
+        }
         if (Kits.Empty.check(payType)) {
             rbWx.setChecked(true);
             if (isH5Pay) {
