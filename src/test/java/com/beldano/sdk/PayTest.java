@@ -221,6 +221,10 @@ public class PayTest extends SdkTestBase {
         logIn();
         // the web panel's page asks for a coin recharge through the JS bridge
         H5JsPresent page = new H5JsPresent(activity);
+        page.awCoinRecharge("{\"goodsName\":\"平台币60\",\"goodsId\":\"pc_60\",\"amount\":\"6\",\"orderNum\":\"g10\"}");
+        tap(awaitDialog(H5PayDialog.class), "iv_close");
+        assertEquals(heard.toString(), 1, heard.stream().filter("cancel g10"::equals).count());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         page.awCoinRecharge("{\"goodsName\":\"平台币100\",\"goodsId\":\"pc_100\",\"amount\":\"10\",\"orderNum\":\"g9\"}");
         BaseDialog h5 = awaitDialog(H5PayDialog.class);
         assertTrue(H5JsPresent.getPayData().contains("g9"));

@@ -74,11 +74,7 @@ public class H5PayDialog {
                 .heightDp(DensityUtil.px2dip(dm.heightPixels))
                 .addViewOnclick(ResourceUtil.getId(activity,"iv_close"), v -> {
                     MMKVUtils.saveEventData("app_pay_window_close");
-                    if (AwSDK.mPayListener != null) {
-                        // The cancel is reported with this order's number; dismiss then fires the
-                        // dismiss listener, so queryIndent also runs after this.
-                        AwSDK.mPayListener.onCancel(payData.orderNum);
-                    }
+                    // dismiss fires the dismiss listener, whose queryIndent reports the cancel.
                     dismiss();
                 }).build();
         payDialog.show();
