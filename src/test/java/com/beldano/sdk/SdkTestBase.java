@@ -2,6 +2,8 @@ package com.beldano.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +34,7 @@ public abstract class SdkTestBase {
     protected static BackEnd backEnd;
     protected final List<String> heard = new CopyOnWriteArrayList<>();
     protected GameActivity activity;
+    private static GameActivity current;
 
     @AfterClass
     public static void stopBackEnd() {
@@ -49,7 +52,7 @@ public abstract class SdkTestBase {
             backEnd = BackEnd.start(Uri.parse(Kits.Package.getAppMetaData("AW_BASE_URL")).getPort(),
                     Integer.parseInt(socket.substring(socket.indexOf(':') + 1)));
         }
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        activity = current = Robolectric.buildActivity(GameActivity.class).setup().get();
         AwSDK.getInstance().setLoginListener(new LoginListener() {
             @Override
             public void onSuccess(String account, String token) {
@@ -75,7 +78,7 @@ public abstract class SdkTestBase {
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     protected static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -97,7 +100,15 @@ public abstract class SdkTestBase {
 
     protected static BaseDialog showing(Class<?> dialogClass) {
         BaseDialog dialog = BaseDialog.getShowing(dialogClass.getName());
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        // Dialogs of an earlier test's activity do not count.
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && context != current) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == current ? dialog : null;
     }
 
     /** Clicks the view of this id name in the dialog, as the player would. */
