@@ -56,7 +56,7 @@ public class BackEnd {
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private final JSONObject data;
+    final JSONObject data;
     private final String base;
     private HttpServer http;
     private ExecutorService httpThreads;

@@ -1,17 +1,25 @@
 package com.beldano.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+
+import com.beldano.backend.Releases;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.ui.dialog.AuthorityDialog;
 import com.beldano.sdk.ui.dialog.FirstStartDialog;
 import com.beldano.sdk.ui.dialog.MainLoginDialog2;
 import com.beldano.sdk.ui.dialog.RegainSdkConfigDialog;
+import com.beldano.sdk.ui.dialog.VersionUpdateDialog;
+import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.MMKVUtils;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 public class InitTest extends SdkTestBase {
 
@@ -60,5 +68,20 @@ public class InitTest extends SdkTestBase {
         AwSDK.getInstance().init(activity);
         awaitDialog(MainLoginDialog2.class);
         assertNull(showing(AuthorityDialog.class));
+    }
+
+    @Test
+    public void aForcedUpdateCannotBeSkippedAndOpensTheDownload() {
+        Releases.offer(backEnd, 99, 2);
+        VersionUpdateDialog.startCheckVersion();
+        BaseDialog update = awaitDialog(VersionUpdateDialog.class);
+        assertEquals(View.GONE, update.findViewById(ResourceUtil.getId(activity, "tv_cancel")).getVisibility());
+        // The first click of a run counts only half a second after the device started.
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        click(update, "tv_update");
+        Intent download = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith("/h5/update.apk"));
+        Releases.offer(backEnd, 0, 1);
     }
 }

@@ -179,6 +179,7 @@ public class HttpClient {
             @Override
             public void onNext(CheckVersionBean bean) {
                 super.onNext(bean);
+                VersionUpdateDialog.checkingVersion = false;
                 if (bean.data != null) {
                     VersionUpdateDialog.showUpdate(bean.data);
                 } else {
@@ -189,6 +190,7 @@ public class HttpClient {
             @Override
             protected void onFail(NetError error) {
                 handleFail(error, false);
+                VersionUpdateDialog.checkingVersion = false;
                 getNotice();
             }
         });
