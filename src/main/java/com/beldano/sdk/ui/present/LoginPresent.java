@@ -10,6 +10,7 @@ import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.net.Api;
+import com.beldano.sdk.net.SocketClient;
 import com.beldano.sdk.net.frame.NetError;
 import com.beldano.sdk.net.frame.XApi;
 import com.beldano.sdk.ui.dialog.AccountDisableDialog;
@@ -111,6 +112,7 @@ public class LoginPresent {
         USER_LOGIN_TIME = System.currentTimeMillis() / 1000;
         MMKVUtils.saveUserInfo(data);
         AwSDKNotifier.notifyLoginSuccess(data.account, data.token);
+        SocketClient.start(0, data.token);
         QueryPayIndentDialog.queryPayIndent();
     }
 
@@ -129,6 +131,7 @@ public class LoginPresent {
      */
     public static void handleLogout(int type) {
         isLogged = false;
+        SocketClient.stop();
         LoginResultBean.DataBean user = MMKVUtils.getUserInfo();
         if (user != null) {
             user.token = "";
