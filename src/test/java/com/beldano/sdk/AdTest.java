@@ -1,0 +1,63 @@
+package com.beldano.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.beldano.sdk.callback.AwAdListener;
+import com.beldano.sdk.ui.present.AdPresent;
+import com.beldano.sdk.ui.present.channel.JiuyouAdPresent;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * J26: rewarded ads as the game calls them, with the ad ids from the SDK config; the stand-in ad
+ * services have no ad to fill a slot.
+ */
+public class AdTest extends SdkTestBase {
+
+    @Before
+    public void configAds() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("AW_CHANNEL_AD_APP_ID", "5001");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AwSDK.getInstance().setAwAdListener(new AwAdListener() {
+            public void initSuccess() { heard.add("ad init"); }
+            public void initFailed(String msg) { heard.add("ad init failed " + msg); }
+            public void loadSuccess() { heard.add("ad loaded"); }
+            public void loadFailed(String msg) { heard.add("ad load failed " + msg); }
+            public void onVideoStart() { heard.add("video start"); }
+            public void onVideoError(String msg) { heard.add("video error " + msg); }
+            public void onRewardVerify() { heard.add("reward"); }
+            public void onVideoClosed() { heard.add("video closed"); }
+        });
+        Constants.CONFIG_AD_IDS = null;
+        AwSDK.getInstance().init(activity);
+        await("sdk config", () -> Constants.CONFIG_AD_IDS != null);
+    }
+
+    private void awaitHeard(String what) {
+        await(what, () -> heard.contains(what));
+    }
+
+    @Test
+    public void groMoreAdLoadFailureReachesTheGame() {
+        AdPresent.init();
+        awaitHeard("ad init");
+        AdPresent.loadAd(activity, "reward_video", "3", false, "shop");
+        awaitHeard("ad load failed no fill: example_reward_ad_id");
+        AdPresent.loadAd(activity, "no_such_scene", "3", false, "shop");
+        awaitHeard("ad load failed 服务端未配置该广告id");
+    }
+
+    @Test
+    public void ngaAdErrorReachesTheGame() {
+        JiuyouAdPresent.init();
+        awaitHeard("ad init");
+        JiuyouAdPresent.loadAd(activity, "jiuyou_reward", false);
+        awaitHeard("video error ");
+        JiuyouAdPresent.loadAd(activity, "", false);
+        awaitHeard("ad load failed 场景id不能为空");
+    }
+}
