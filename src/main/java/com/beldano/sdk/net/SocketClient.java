@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Description: 游戏数据长连接。登录后连接并发送登录消息，定时心跳(断开时重连)，
- * 应答按 Constants.MsgId 交给发送时的回调，收到踢出消息时提示并登出
+ * 应答按命令与 Constants.MsgId 交给发送时的回调，收到踢出消息时提示并登出
  */
 public class SocketClient {
     private static final String TAG = Constants.LogTag.TAG_SDK_SOCKET;
@@ -32,7 +32,7 @@ public class SocketClient {
      * 连接与发送都在这一个线程上
      */
     private static final ScheduledExecutorService EXECUTOR = Executors.newSingleThreadScheduledExecutor();
-    private static final Map<Integer, Answer> ANSWERS = new ConcurrentHashMap<>();
+    private static final Map<String, Answer> ANSWERS = new ConcurrentHashMap<>();
     private static Socket socket;
     private static DataOutputStream out;
     private static SocketMessageProtocol loginMsg;
@@ -64,10 +64,10 @@ public class SocketClient {
     }
 
     /**
-     * 发送并把 msgId 相同的应答交给 answer
+     * 发送并把命令与 msgId 都相同的应答交给 answer（游戏上报的 msgId 由游戏指定，可能与之相同）
      */
     public static void send(SocketMessageProtocol msg, Answer answer) {
-        ANSWERS.put(msg.getMsgId(), answer);
+        ANSWERS.put(msg.getCmd() + ":" + msg.getMsgId(), answer);
         send(msg);
     }
 
@@ -138,7 +138,7 @@ public class SocketClient {
                         LoginPresent.handleLogout();
                     });
                 } else {
-                    Answer answer = ANSWERS.remove(msg.getMsgId());
+                    Answer answer = ANSWERS.remove(msg.getCmd() + ":" + msg.getMsgId());
                     if (answer != null) {
                         MainLooper.getInstance().post(() -> answer.onAnswer(result));
                     }
