@@ -12,6 +12,7 @@ import com.beldano.sdk.douyinapi.AwDYEntryActivity;
 import com.beldano.sdk.ui.present.H5JsPresent;
 import com.beldano.sdk.ui.present.SharePresent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +22,11 @@ import java.util.Collections;
 
 /** J24: sharing from the web panel's bridge and the game's Douyin call. */
 public class ShareTest extends SdkTestBase {
+
+    @After
+    public void forgetAppId() {
+        Constants.WX_APP_ID = "";
+    }
 
     private static void awaitToast(String text) {
         await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
