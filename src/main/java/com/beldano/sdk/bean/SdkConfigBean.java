@@ -35,6 +35,13 @@ public class SdkConfigBean extends BaseHttpResult {
         public String float_url;
         public String name_auth_float_url;
         /**
+         * 是否显示悬浮球、网页全屏按钮、滚动消息：1 是；悬浮球图标缩放（百分比）
+         */
+        public int is_show_float;
+        public int is_full_screen;
+        public int is_show_roll_msg;
+        public int icon_scale;
+        /**
          * logo 类型，取值见 Constants.LogoType
          */
         public String logo;

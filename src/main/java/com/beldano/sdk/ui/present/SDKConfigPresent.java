@@ -4,6 +4,8 @@ import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.SdkConfigBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
+import com.beldano.sdk.floatball.floatballview.FloatBall;
+import com.beldano.sdk.floatball.floatballview.RollMsgView;
 import com.beldano.sdk.net.Api;
 import com.beldano.sdk.net.HttpClient;
 import com.beldano.sdk.net.frame.NetError;
@@ -60,6 +62,11 @@ public class SDKConfigPresent {
         }
         FloatBallHelper.FLOAT_URL = data.float_url;
         FloatBallHelper.NAME_AUTH_FLOAT_URL = data.name_auth_float_url;
+        FloatBallHelper.isShowFloat = data.is_show_float == 1;
+        FloatBallHelper.isFullScreen = data.is_full_screen == 1;
+        FloatBallHelper.MENU_URL_LIST = data.link == null ? new ArrayList<>() : data.link;
+        FloatBall.iconScale = data.icon_scale;
+        RollMsgView.isShow = data.is_show_roll_msg == 1;
         // 登录界面会从列表中移除不支持的方式，所以复制一份
         Constants.LOGIN_TYPE_LIST1 = data.login_type_list1 == null ? new ArrayList<>() : new ArrayList<>(data.login_type_list1);
         Constants.LOGIN_TYPE_LIST2 = data.login_type_list2 == null ? new ArrayList<>() : new ArrayList<>(data.login_type_list2);
