@@ -6,7 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +27,9 @@ import android.widget.EditText;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.floatball.RollMsgHelper;
+import com.beldano.sdk.floatball.floatballview.RollMsgView;
+import com.beldano.sdk.ui.dialog.MiniGameDialog;
+import com.renvino.util.permissions.XXPermissions;
 import com.beldano.sdk.ui.dialog.AlterPWDialog;
 import com.beldano.sdk.ui.dialog.FirstStartDialog;
 import com.beldano.sdk.ui.dialog.MainLoginDialog2;
@@ -29,10 +43,18 @@ import com.beldano.sdk.util.MMKVUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
 
 public class FloatBallTest extends SdkTestBase {
 
@@ -45,6 +67,14 @@ public class FloatBallTest extends SdkTestBase {
         Field roll = RollMsgHelper.class.getDeclaredField("rollMsgView");
         roll.setAccessible(true);
         roll.set(RollMsgHelper.get(), null);
+        for (String timer : new String[]{"rollScheduledFuture", "pushScheduledFuture"}) {
+            Field future = RollMsgView.class.getDeclaredField(timer);
+            future.setAccessible(true);
+            if (future.get(null) != null) {
+                ((Future<?>) future.get(null)).cancel(false);
+                future.set(null, null);
+            }
+        }
     }
 
     /** The game starts the SDK, the player agrees and registers an account (once per class run). */
@@ -160,5 +190,96 @@ public class FloatBallTest extends SdkTestBase {
         click(rank, "iv_close");
         assertNull(showing(RankingDialog.class));
         assertNotNull(RankingDialog.rankList);
+    }
+
+    /** J21: the page asks for the rolling messages; they roll over the game; a tap opens the panel. */
+    @Test
+    public void rollingMessagesFromThePage() {
+        startAndLogIn("floatball05");
+        new H5JsPresent(activity).queryRollMsg();
+        await("roll", () -> rollText().startsWith("player***01"));
+        View banner = (View) rollSwitcher().getParent();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        awaitDialog(FloatBallHelper.class);
+        assertTrue(lastUrl(), lastUrl().startsWith(FloatBallHelper.FLOAT_URL + "?token="));
+    }
+
+    private static TextSwitcher rollSwitcher() {
+        return AwSDK.parentLayout.findViewById(AwSDK.parentLayout.getResources()
+                .getIdentifier("tv_msg", "id", AwSDK.parentLayout.getContext().getPackageName()));
+    }
+
+    private static String rollText() {
+        TextSwitcher switcher = rollSwitcher();
+        return switcher == null ? "" : String.valueOf(((TextView) switcher.getCurrentView()).getText());
+    }
+
+    /**
+     * J23: the panel's mini-game link opens the mini game; its page uploads a picture from the
+     * album (the result comes back through the game's onActivityResult); a denied camera still
+     * answers the page; the page's exit closes the mini game and asks for the notices.
+     */
+    @Test
+    public void miniGameUploadsAndIsAnsweredOnDenial() throws Exception {
+        H5JsPresent page = startAndLogIn("floatball06");
+        touch(ballView(), MotionEvent.ACTION_DOWN, 10, 300);
+        touch(ballView(), MotionEvent.ACTION_UP, 10, 300);
+        click(awaitDialog(FloatBallHelper.class), "iv_mini_game");
+        BaseDialog game = awaitDialog(MiniGameDialog.class);
+        WebView web = game.findViewById(activity.getResources().getIdentifier("webView", "id", activity.getPackageName()));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(FloatBallHelper.getUrl("minigame", false) + "?token="));
+
+        List<Object> answers = new ArrayList<>();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chrome.onShowFileChooser(web, answers::add, chooser("image/*"));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        File picture = new File(activity.getExternalFilesDir(null), "p.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(Uri.fromFile(picture), ((Uri[]) answers.get(0))[0]);
+
+        chrome.onShowFileChooser(web, answers::add, chooser("video/*"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment asking = activity.getFragmentManager().findFragmentByTag(XXPermissions.PermissionFragment.class.getName());
+        String[] asked = asking.getArguments().getStringArrayList("permissions").toArray(new String[0]);
+        Field code = XXPermissions.class.getDeclaredField("REQUEST_CODE");
+        code.setAccessible(true);
+        asking.onRequestPermissionsResult(code.getInt(null), asked, new int[]{-1, -1});
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+
+        page.exit();
+        await("mini game closed", () -> showing(MiniGameDialog.class) == null);
+    }
+
+    private static WebChromeClient.FileChooserParams chooser(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[]{type};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return null;
+            }
+        };
     }
 }

@@ -107,7 +107,7 @@ public class WebViewServicePresent {
                     }
 
                     mUploadMessageArray = filePathCallback;
-                    // Recording starts from hasPermission; noPermission does nothing.
+                    // Recording starts from hasPermission; noPermission answers the page with null.
                     XXPermissions.with(AwSDK.mActivity)
                             .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                             .request(new OnPermission() {
@@ -118,7 +118,7 @@ public class WebViewServicePresent {
 
                                 @Override
                                 public void noPermission(List<String> denied, boolean never) {
-
+                                    onReceiveValue();
                                 }
                             });
 
