@@ -31,6 +31,8 @@ import com.beldano.sdk.floatball.floatballview.RollMsgView;
 import com.beldano.sdk.ui.dialog.MiniGameDialog;
 import com.renvino.util.permissions.XXPermissions;
 import com.beldano.sdk.ui.dialog.AlterPWDialog;
+import com.beldano.sdk.ui.dialog.BindPhoneDialog;
+import com.beldano.sdk.ui.dialog.ShowHintMsgDialog;
 import com.beldano.sdk.ui.dialog.FirstStartDialog;
 import com.beldano.sdk.ui.dialog.MainLoginDialog2;
 import com.beldano.sdk.ui.dialog.NoticeDialog;
@@ -153,9 +155,42 @@ public class FloatBallTest extends SdkTestBase {
         assertEquals("别名一", MMKVUtils.getUserInfo().show_account);
         await("reload", () -> lastUrl().contains("token=" + MMKVUtils.getToken() + "&"));
 
+        page.bindPhone();
+        awaitDialog(BindPhoneDialog.class);
+        page.showHintMsg();
+        awaitDialog(ShowHintMsgDialog.class);
+
         page.closeWebView();
         await("panel closed", () -> showing(FloatBallHelper.class) == null);
         assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    /** J21: the page hides and shows the ball from the WebView's bridge thread. */
+    @Test
+    public void pageHidesAndShowsTheBall() throws Exception {
+        H5JsPresent page = startAndLogIn("floatball07");
+        View view = ballView();
+        onBridgeThread(page::closeFloatBall);
+        assertEquals(View.GONE, view.getVisibility());
+        onBridgeThread(page::showFloatBall);
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    private static void onBridgeThread(Runnable call) throws Exception {
+        Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (failed[0] != null) {
+            throw new AssertionError(failed[0]);
+        }
     }
 
     /** J21: a drag snaps the ball to the nearer edge; idle, it sleeps as a half icon. */

@@ -83,7 +83,7 @@ public class H5JsPresent {
     public void closeFloatBall() {
         LogTool.w("aw_h5js");
         FloatBallHelper.isClose = true;
-        FloatBallHelper.get().hideFloatBall();
+        MainLooper.getInstance().post(() -> FloatBallHelper.get().hideFloatBall());
     }
 
     /**
@@ -99,7 +99,7 @@ public class H5JsPresent {
     public void showFloatBall() {
         LogTool.w("aw_h5js");
         FloatBallHelper.isClose = false;
-        FloatBallHelper.get().showFloatBall();
+        MainLooper.getInstance().post(() -> FloatBallHelper.get().showFloatBall());
     }
 
     @JavascriptInterface
