@@ -79,7 +79,7 @@ public class FloatBallTest extends SdkTestBase {
         }
     }
 
-    /** The game starts the SDK, the player agrees and registers an account (once per class run). */
+    /** The game starts the SDK, the player agrees and registers an account. */
     private H5JsPresent startAndLogIn(String account) {
         AwSDK.getInstance().init(activity);
         click(awaitDialog(FirstStartDialog.class), "tv_agree");
@@ -127,7 +127,7 @@ public class FloatBallTest extends SdkTestBase {
     public void ballOpensPanelAndItsAccountTools() {
         H5JsPresent page = startAndLogIn("floatball01");
         View view = ballView();
-        assertTrue(view.getWidth() > 0 || ball().getLayoutParams().width > 0);
+        assertTrue(ball().getLayoutParams().width > 0);
         touch(view, MotionEvent.ACTION_DOWN, 10, 300);
         touch(view, MotionEvent.ACTION_UP, 10, 300);
         awaitDialog(FloatBallHelper.class);
