@@ -1,0 +1,320 @@
+package com.beldano.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.beldano.sdk.base.BaseDialog;
+import com.beldano.sdk.floatball.FloatBallHelper;
+import com.beldano.sdk.floatball.RollMsgHelper;
+import com.beldano.sdk.floatball.floatballview.RollMsgView;
+import com.beldano.sdk.ui.dialog.MiniGameDialog;
+import com.renvino.util.permissions.XXPermissions;
+import com.beldano.sdk.ui.dialog.AlterPWDialog;
+import com.beldano.sdk.ui.dialog.BindPhoneDialog;
+import com.beldano.sdk.ui.dialog.ShowHintMsgDialog;
+import com.beldano.sdk.ui.dialog.FirstStartDialog;
+import com.beldano.sdk.ui.dialog.MainLoginDialog2;
+import com.beldano.sdk.ui.dialog.NoticeDialog;
+import com.beldano.sdk.ui.dialog.RankingDialog;
+import com.beldano.sdk.ui.dialog.SetAccountAliasDialog;
+import com.beldano.sdk.ui.present.H5JsPresent;
+import com.beldano.sdk.ui.present.LoginRegisterPresent;
+import com.beldano.sdk.util.MD5Util;
+import com.beldano.sdk.util.MMKVUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+
+public class FloatBallTest extends SdkTestBase {
+
+    /** Each test is a new start of the game: the SDK's singletons from the last one go. */
+    @Before
+    public void forgetLastStart() throws Exception {
+        Field ball = FloatBallHelper.class.getDeclaredField("mInstance");
+        ball.setAccessible(true);
+        ball.set(null, null);
+        Field roll = RollMsgHelper.class.getDeclaredField("rollMsgView");
+        roll.setAccessible(true);
+        roll.set(RollMsgHelper.get(), null);
+        for (String timer : new String[]{"rollScheduledFuture", "pushScheduledFuture"}) {
+            Field future = RollMsgView.class.getDeclaredField(timer);
+            future.setAccessible(true);
+            if (future.get(null) != null) {
+                ((Future<?>) future.get(null)).cancel(false);
+                future.set(null, null);
+            }
+        }
+    }
+
+    /** The game starts the SDK, the player agrees and registers an account. */
+    private H5JsPresent startAndLogIn(String account) {
+        AwSDK.getInstance().init(activity);
+        click(awaitDialog(FirstStartDialog.class), "tv_agree");
+        awaitDialog(MainLoginDialog2.class);
+        LoginRegisterPresent.register(account, MD5Util.md5Encode("pass1234"), null, null, "LOGIN_USER", false);
+        await("login", () -> heard.contains("login " + account));
+        await("ball", () -> ball().floatBall != null && ballView().getVisibility() == View.VISIBLE);
+        return new H5JsPresent(activity);
+    }
+
+    private static FloatBallHelper ball() {
+        return FloatBallHelper.get();
+    }
+
+    private static View ballView() {
+        ViewGroup parent = AwSDK.parentLayout;
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i).getLayoutParams() == ball().getLayoutParams()) {
+                return parent.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no ball");
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    private static String lastUrl() {
+        return shadowOf(ball().webView).getLastLoadedUrl();
+    }
+
+    private static void type(BaseDialog dialog, String idName, String text) {
+        EditText edit = dialog.findViewById(dialog.getContext().getResources()
+                .getIdentifier(idName, "id", dialog.getContext().getPackageName()));
+        edit.setText(text);
+    }
+
+    /**
+     * J21 and J22: the tapped ball opens the panel at the config's URL with the token; the page
+     * asks for the account tools through awsdk; a wrong old password is refused, as is an empty
+     * alias; a new alias reloads the panel; the page closes the panel and the ball comes back.
+     */
+    @Test
+    public void ballOpensPanelAndItsAccountTools() {
+        H5JsPresent page = startAndLogIn("floatball01");
+        View view = ballView();
+        assertTrue(ball().getLayoutParams().width > 0);
+        touch(view, MotionEvent.ACTION_DOWN, 10, 300);
+        touch(view, MotionEvent.ACTION_UP, 10, 300);
+        awaitDialog(FloatBallHelper.class);
+        assertTrue(lastUrl(), lastUrl().startsWith(FloatBallHelper.FLOAT_URL + "?token=" + MMKVUtils.getToken() + "&"));
+        assertEquals(View.GONE, view.getVisibility());
+
+        page.changePassword();
+        BaseDialog alter = awaitDialog(AlterPWDialog.class);
+        type(alter, "et_old_pw", "wrong999");
+        type(alter, "et_new_pw", "newpass1");
+        type(alter, "et_again_pw", "newpass1");
+        click(alter, "tv_alter");
+        await("refused", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(alter, "et_old_pw", "pass1234");
+        click(alter, "tv_alter");
+        await("changed", () -> showing(AlterPWDialog.class) == null);
+
+        page.setAccountAlias();
+        BaseDialog alias = awaitDialog(SetAccountAliasDialog.class);
+        click(alias, "tv_alter");
+        assertEquals("请输入账号别名", ShadowToast.getTextOfLatestToast());
+        type(alias, "et_account_alias", "别名一");
+        click(alias, "tv_alter");
+        await("alias", () -> showing(SetAccountAliasDialog.class) == null);
+        assertEquals("别名一", MMKVUtils.getUserInfo().show_account);
+        await("reload", () -> lastUrl().contains("token=" + MMKVUtils.getToken() + "&"));
+
+        page.bindPhone();
+        awaitDialog(BindPhoneDialog.class);
+        page.showHintMsg();
+        awaitDialog(ShowHintMsgDialog.class);
+
+        page.closeWebView();
+        await("panel closed", () -> showing(FloatBallHelper.class) == null);
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    /** J21: the page hides and shows the ball from the WebView's bridge thread. */
+    @Test
+    public void pageHidesAndShowsTheBall() throws Exception {
+        H5JsPresent page = startAndLogIn("floatball07");
+        View view = ballView();
+        onBridgeThread(page::closeFloatBall);
+        assertEquals(View.GONE, view.getVisibility());
+        onBridgeThread(page::showFloatBall);
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    private static void onBridgeThread(Runnable call) throws Exception {
+        Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (failed[0] != null) {
+            throw new AssertionError(failed[0]);
+        }
+    }
+
+    /** J21: a drag snaps the ball to the nearer edge; idle, it sleeps as a half icon. */
+    @Test
+    public void ballSnapsToEdgeAndSleeps() {
+        startAndLogIn("floatball02");
+        View view = ballView();
+        int left = ball().getLayoutParams().leftMargin;
+        touch(view, MotionEvent.ACTION_DOWN, left + 5, 300);
+        touch(view, MotionEvent.ACTION_MOVE, left + 60, 320);
+        touch(view, MotionEvent.ACTION_UP, left + 60, 320);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(showing(FloatBallHelper.class));
+        assertEquals(0, ball().getLayoutParams().leftMargin);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0.65f, view.getAlpha(), 0.01f);
+    }
+
+    /**
+     * J23: after login the notice shows; its link opens in the panel; closing the panel goes on
+     * to the ranking banner, whose close ends the chain.
+     */
+    @Test
+    public void noticeThenRankingBanner() {
+        startAndLogIn("floatball03");
+        BaseDialog notice = awaitDialog(NoticeDialog.class);
+        click(notice, "tv_content");
+        awaitDialog(FloatBallHelper.class);
+        assertTrue(lastUrl(), lastUrl().contains("/h5/notice/1"));
+        new H5JsPresent(activity).closeWebView();
+        BaseDialog rank = awaitDialog(RankingDialog.class);
+        click(rank, "iv_close");
+        assertNull(showing(RankingDialog.class));
+        assertNotNull(RankingDialog.rankList);
+    }
+
+    /** J21: the page asks for the rolling messages; they roll over the game; a tap opens the panel. */
+    @Test
+    public void rollingMessagesFromThePage() {
+        startAndLogIn("floatball05");
+        new H5JsPresent(activity).queryRollMsg();
+        await("roll", () -> rollText().startsWith("player***01"));
+        View banner = (View) rollSwitcher().getParent();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        awaitDialog(FloatBallHelper.class);
+        assertTrue(lastUrl(), lastUrl().startsWith(FloatBallHelper.FLOAT_URL + "?token="));
+    }
+
+    private static TextSwitcher rollSwitcher() {
+        return AwSDK.parentLayout.findViewById(AwSDK.parentLayout.getResources()
+                .getIdentifier("tv_msg", "id", AwSDK.parentLayout.getContext().getPackageName()));
+    }
+
+    private static String rollText() {
+        TextSwitcher switcher = rollSwitcher();
+        return switcher == null ? "" : String.valueOf(((TextView) switcher.getCurrentView()).getText());
+    }
+
+    /**
+     * J23: the panel's mini-game link opens the mini game; its page uploads a picture from the
+     * album (the result comes back through the game's onActivityResult); a denied camera still
+     * answers the page; the page's exit closes the mini game and asks for the notices.
+     */
+    @Test
+    public void miniGameUploadsAndIsAnsweredOnDenial() throws Exception {
+        H5JsPresent page = startAndLogIn("floatball06");
+        touch(ballView(), MotionEvent.ACTION_DOWN, 10, 300);
+        touch(ballView(), MotionEvent.ACTION_UP, 10, 300);
+        click(awaitDialog(FloatBallHelper.class), "iv_mini_game");
+        BaseDialog game = awaitDialog(MiniGameDialog.class);
+        WebView web = game.findViewById(activity.getResources().getIdentifier("webView", "id", activity.getPackageName()));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(FloatBallHelper.getUrl("minigame", false) + "?token="));
+
+        List<Object> answers = new ArrayList<>();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chrome.onShowFileChooser(web, answers::add, chooser("image/*"));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        File picture = new File(activity.getExternalFilesDir(null), "p.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(Uri.fromFile(picture), ((Uri[]) answers.get(0))[0]);
+
+        chrome.onShowFileChooser(web, answers::add, chooser("video/*"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment asking = activity.getFragmentManager().findFragmentByTag(XXPermissions.PermissionFragment.class.getName());
+        String[] asked = asking.getArguments().getStringArrayList("permissions").toArray(new String[0]);
+        Field code = XXPermissions.class.getDeclaredField("REQUEST_CODE");
+        code.setAccessible(true);
+        asking.onRequestPermissionsResult(code.getInt(null), asked, new int[]{-1, -1});
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+
+        page.exit();
+        await("mini game closed", () -> showing(MiniGameDialog.class) == null);
+    }
+
+    private static WebChromeClient.FileChooserParams chooser(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[]{type};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return null;
+            }
+        };
+    }
+}
