@@ -78,11 +78,9 @@ public class LoginPresent {
             return;
         }
         super.onFail(error);
-        if(error.getType() == 401 || error.getType() == 411) {
-            if(error.getType() == 410) {
-                AccountDisableDialog.show(error.getMessage(), error.getErrData().ban_time, error.getErrData().account);
-            }
-        } else {
+        if(error.getType() == 410) {
+            AccountDisableDialog.show(error.getMessage(), error.getErrData().ban_time, error.getErrData().account);
+        } else if(error.getType() != 401 && error.getType() != 411) {
             LoginPresent.handleLogout();
         }
     }
