@@ -240,7 +240,8 @@ public class LoginTest extends SdkTestBase {
         AwSDK.getInstance().logout();
         tap(awaitDialog(AccountFastLoginDialog.class), "tv_other_login");
         BaseDialog sms = awaitDialog(PhoneLoginDialog2.class);
-        tapItem(sms, "recyclerView", "LOGIN_VISITOR");
+        tapItem(sms, "recyclerView", "LOGIN_MORE");
+        tapItem(sms, "recyclerView_large", "LOGIN_VISITOR");
         await("visitor", () -> heard.stream().filter(h -> h.startsWith("login ")).count() == 2);
         assertFalse(heard.get(heard.size() - 1).equals("login " + account));
     }

@@ -82,6 +82,8 @@ public class LoginPresent {
             AccountDisableDialog.show(error.getMessage(), error.getErrData().ban_time, error.getErrData().account);
         } else if(error.getType() != 401 && error.getType() != 411) {
             LoginPresent.handleLogout();
+        } else {
+            LoginPresent.showLoginDialog(activity);
         }
     }
         });
