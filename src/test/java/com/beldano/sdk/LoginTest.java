@@ -20,6 +20,7 @@ import com.beldano.sdk.ui.dialog.AccountDisableDialog;
 import com.beldano.sdk.ui.dialog.AccountFastLoginDialog;
 import com.beldano.sdk.ui.dialog.AccountLoginDialog;
 import com.beldano.sdk.ui.dialog.AccountRegisterDialog;
+import com.beldano.sdk.ui.dialog.AgreementDialog;
 import com.beldano.sdk.ui.dialog.AlreadyLoginHintDialog;
 import com.beldano.sdk.ui.dialog.BindPhoneDialog;
 import com.beldano.sdk.ui.dialog.FindAccountWithPhoneDialog;
@@ -196,10 +197,12 @@ public class LoginTest extends SdkTestBase {
         awaitDialog(AccountFastLoginDialog.class);
     }
 
-    // J15 rules: agreement gate, empty and short account, wrong password, taken name.
+    // J15 rules: agreement link and gate, empty and short account, wrong password.
     @Test
     public void accountScreensRefuseBadInput() {
         BaseDialog chooser = startToChooser();
+        tap(chooser, "tv_service_agreement");
+        awaitDialog(AgreementDialog.class).dismiss();
         tapItem(chooser, "recyclerView", "LOGIN_USER");
         toastIs("aw_read_agree_agreement");
         assertNull(showing(AccountLoginDialog.class));
@@ -314,8 +317,9 @@ public class LoginTest extends SdkTestBase {
         tap(awaitDialog(ForgetAccountDialog.class), "tv_bind_phone");
         BaseDialog byPhone = awaitDialog(FindAccountWithPhoneDialog.class);
         type(byPhone, "et_phone", phone);
+        String loginCode = backEnd.lastSmsCode(phone);
         tap(byPhone, "tv_next");
-        await("code", () -> !phone.equals(null) && backEnd.lastSmsCode(phone) != null);
+        await("code", () -> !loginCode.equals(backEnd.lastSmsCode(phone)));
         type(byPhone, "et_code", backEnd.lastSmsCode(phone));
         tap(byPhone, "tv_login");
         found = awaitDialog(ShowFindAccountDialog.class);
@@ -328,8 +332,9 @@ public class LoginTest extends SdkTestBase {
         BaseDialog reset = awaitDialog(FindPasswordDialog.class);
         assertEquals(account, text(reset, "et_account"));
         type(reset, "et_phone", phone);
+        String findCode = backEnd.lastSmsCode(phone);
         tap(reset, "tv_affirm");
-        await("code", () -> backEnd.lastSmsCode(phone) != null);
+        await("code", () -> !findCode.equals(backEnd.lastSmsCode(phone)));
         type(reset, "et_code", backEnd.lastSmsCode(phone));
         type(reset, "et_new_pw", "newpass123");
         type(reset, "et_again_pw", "newpass123");
