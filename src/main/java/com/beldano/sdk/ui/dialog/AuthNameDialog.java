@@ -227,7 +227,9 @@ public class AuthNameDialog {
         passDrawable = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, "aw_icon_pass"));
         errorDrawable = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, "aw_icon_error"));
         TextView tvMsg = authNameDialog.findViewById(ResourceUtil.getId(activity, "tv_msg"));
-        tvMsg.setText(Html.fromHtml(HINT_MSG));
+        if (!Kits.Empty.check(HINT_MSG)) {
+            tvMsg.setText(Html.fromHtml(HINT_MSG));
+        }
 
         etName = authNameDialog.findViewById(ResourceUtil.getId(activity, "et_name"));
         ivNameHint = authNameDialog.findViewById(ResourceUtil.getId(activity, "iv_name_hint"));

@@ -46,9 +46,6 @@ public class IndulgeHintDialog {
             IS_WAIT_SHOW = true;
             return;
         }
-        // Set before the listener check and the destroyed-activity check, and only the dialog's
-        // dismiss listener clears it, so it stays true when either of those paths returns.
-        IS_SHOW = true;
         dismiss();
 
         if (AwSDK.showIndulgeHintListener != null) {
@@ -59,6 +56,8 @@ public class IndulgeHintDialog {
         if (ContextUtil.isDestroy(activity)) {
             return;
         }
+        // Only the dialog's dismiss listener clears it, so it is set once the dialog is built.
+        IS_SHOW = true;
 
         indulgeHintDialog = new BaseDialog.Builder(activity, "aw_dialog_indulge_hint", getClass().getName())
                 .widthDp(320)
