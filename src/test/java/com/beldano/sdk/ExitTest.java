@@ -24,10 +24,12 @@ import app.dialog.ExitGameDialog;
 /** J28: the exit question and the emulator check. */
 public class ExitTest extends SdkTestBase {
     private final List<Runnable> restore = new ArrayList<>();
+    private final int expLimit = Constants.EXP_LIMIT;
 
     @After
     public void putBack() {
         restore.forEach(Runnable::run);
+        Constants.EXP_LIMIT = expLimit;
         if (showing(AuthNameDialog.class) != null) {
             showing(AuthNameDialog.class).dismiss();
         }

@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.beldano.backend.BackEnd;
 import com.beldano.sdk.base.BaseDialog;
+import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.ui.dialog.AuthNameDialog;
 import com.beldano.sdk.ui.dialog.FirstStartDialog;
 import com.beldano.sdk.ui.dialog.IndulgeHintDialog;
 import com.beldano.sdk.ui.dialog.MainLoginDialog2;
+import com.beldano.sdk.ui.dialog.PayDialog;
 import com.beldano.sdk.ui.dialog.RetainGiftDialog;
 import com.beldano.sdk.ui.present.AuthNamePresent;
 import com.beldano.sdk.ui.present.LoginRegisterPresent;
@@ -41,10 +43,20 @@ public class RealNameTest extends SdkTestBase {
     static final String MINOR_ID = BackEnd.idNumberWithCheckDigit("110101" + (LocalDate.now().getYear() - 10) + "0101002");
 
     private final List<Runnable> restore = new ArrayList<>();
+    private final String strategy = Constants.NAME_AUTH_STRATEGY;
+    private final int[] limits = {Constants.EXP_LIMIT, Constants.WORKDAY_LIMIT};
+    private final boolean holiday = Constants.IS_HOLIDAY;
 
     @After
     public void putBack() {
         restore.forEach(Runnable::run);
+        Constants.NAME_AUTH_STRATEGY = strategy;
+        Constants.EXP_LIMIT = limits[0];
+        Constants.WORKDAY_LIMIT = limits[1];
+        Constants.IS_HOLIDAY = holiday;
+        if (AuthNamePresent.scheduledFuture != null) {
+            AuthNamePresent.scheduledFuture.cancel(true);
+        }
         AwSDK.getInstance().setShowAuthNameListener(null);
         AwSDK.getInstance().setShowIndulgeHintListener(null);
         for (Class<?> c : new Class<?>[]{AuthNameDialog.class, IndulgeHintDialog.class, RetainGiftDialog.class}) {
@@ -114,11 +126,29 @@ public class RealNameTest extends SdkTestBase {
     }
 
     @Test
+    public void payBeforeRealNameOpensTheDialogFirst() {
+        startAndRegister(this);
+        PayData payData = new PayData();
+        payData.goodsName = "钻石";
+        payData.goodsId = "1";
+        payData.amount = "6";
+        payData.orderNum = "G" + System.nanoTime();
+        AwSDK.getInstance().pay(payData);
+        certify(awaitDialog(AuthNameDialog.class), "张三", ADULT_ID);
+        await("auth", () -> heard.stream().anyMatch(h -> h.startsWith("auth 1 ")));
+        AwSDK.getInstance().pay(payData);
+        awaitDialog(PayDialog.class);
+        showing(PayDialog.class).dismiss();
+    }
+
+    @Test
     public void uncertifiedPlayerGetsTrialTimeThenTheQuery() throws Exception {
         config("exp_limit", 1800);
         startAndRegister(this);
         assertTrue(timerSeconds() > 1700 && timerSeconds() <= 1800);
         assertNull(showing(AuthNameDialog.class));
+        AuthNamePresent.exeQueryInfoTask();
+        awaitDialog(AuthNameDialog.class);
     }
 
     @Test
