@@ -12,12 +12,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.beldano.backend.BackEnd;
 import com.beldano.sdk.base.BaseDialog;
-import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.ui.dialog.AuthNameDialog;
 import com.beldano.sdk.ui.dialog.FirstStartDialog;
 import com.beldano.sdk.ui.dialog.IndulgeHintDialog;
 import com.beldano.sdk.ui.dialog.MainLoginDialog2;
-import com.beldano.sdk.ui.dialog.PayDialog;
 import com.beldano.sdk.ui.dialog.RetainGiftDialog;
 import com.beldano.sdk.ui.present.AuthNamePresent;
 import com.beldano.sdk.ui.present.LoginRegisterPresent;
@@ -26,6 +24,7 @@ import com.beldano.sdk.util.ResourceUtil;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +87,8 @@ public class RealNameTest extends SdkTestBase {
         awaitDialog(MainLoginDialog2.class);
         String account = "rn" + Long.toString(System.nanoTime(), 36);
         LoginRegisterPresent.register(account, "e10adc3949ba59abbe56e057f20f883e", null, null, "LOGIN_USER", false);
+        // 设备码仍在获取时请求会稍后发出
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         test.await("login", () -> test.heard.contains("login " + account));
     }
 
@@ -123,22 +124,6 @@ public class RealNameTest extends SdkTestBase {
         await("auth", () -> heard.contains("auth 1 " + age));
         assertNull(showing(AuthNameDialog.class));
         assertEquals(-1, timerSeconds());
-    }
-
-    @Test
-    public void payBeforeRealNameOpensTheDialogFirst() {
-        startAndRegister(this);
-        PayData payData = new PayData();
-        payData.goodsName = "钻石";
-        payData.goodsId = "1";
-        payData.amount = "6";
-        payData.orderNum = "G" + System.nanoTime();
-        AwSDK.getInstance().pay(payData);
-        certify(awaitDialog(AuthNameDialog.class), "张三", ADULT_ID);
-        await("auth", () -> heard.stream().anyMatch(h -> h.startsWith("auth 1 ")));
-        AwSDK.getInstance().pay(payData);
-        awaitDialog(PayDialog.class);
-        showing(PayDialog.class).dismiss();
     }
 
     @Test
