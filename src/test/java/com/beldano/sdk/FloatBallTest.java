@@ -84,6 +84,8 @@ public class FloatBallTest extends SdkTestBase {
         AwSDK.getInstance().init(activity);
         click(awaitDialog(FirstStartDialog.class), "tv_agree");
         awaitDialog(MainLoginDialog2.class);
+        // Requests wait up to 2.5 s for the device id; the random id comes then.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         LoginRegisterPresent.register(account, MD5Util.md5Encode("pass1234"), null, null, "LOGIN_USER", false);
         await("login", () -> heard.contains("login " + account));
         await("ball", () -> ball().floatBall != null && ballView().getVisibility() == View.VISIBLE);
