@@ -109,7 +109,7 @@ public class PayTest extends SdkTestBase {
         String orderNo = backEnd.lastOrderNo();
         assertTrue(PaidOrders.setOrderPaid(backEnd, orderNo));
         weChatAnswers(BaseResp.ErrCode.ERR_OK);
-        assertTrue(heard.contains("paid g1 " + orderNo + " PAY_WEIXIN"));
+        await("paid g1", () -> heard.contains("paid g1 " + orderNo + " PAY_WEIXIN"));
     }
 
     @Test
@@ -139,7 +139,7 @@ public class PayTest extends SdkTestBase {
         await("recharge order", () -> backEnd.lastOrderNo() != null && !backEnd.lastOrderNo().equals(before));
         assertTrue(PaidOrders.setOrderPaid(backEnd, backEnd.lastOrderNo()));
         weChatAnswers(BaseResp.ErrCode.ERR_OK);
-        assertEquals("（余额68）", text(pay, "aw_coin_balance"));
+        await("balance 68", () -> "（余额68）".equals(text(pay, "aw_coin_balance")));
 
         tap(pay, "bt_gopay");
         BaseDialog confirm = awaitDialog(AwCoinPayConfirmDialog.class);
@@ -184,7 +184,7 @@ public class PayTest extends SdkTestBase {
         tap(showing(PayDialog.class), "bt_gopay");
         await("order", () -> !backEnd.lastOrderNo().equals(before));
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
-        assertTrue(heard.toString(), heard.contains("failed g5 PAY_WEIXIN 用户取消"));
+        await("WeChat's cancel", () -> heard.contains("failed g5 PAY_WEIXIN 用户取消"));
 
         AwSDK.getInstance().pay(order("g6", "30"));
         tap(awaitDialog(PayDialog.class), "iv_close");
