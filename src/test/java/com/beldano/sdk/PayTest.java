@@ -182,7 +182,7 @@ public class PayTest extends SdkTestBase {
         tap(awaitDialog(PayDialog.class), "rl_wx");
         String before = backEnd.lastOrderNo();
         tap(showing(PayDialog.class), "bt_gopay");
-        await("order", () -> !backEnd.lastOrderNo().equals(before));
+        await("order", () -> !backEnd.lastOrderNo().equals(before) && showing(PayDialog.class) == null);
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         await("WeChat's cancel", () -> heard.contains("failed g5 PAY_WEIXIN 用户取消"));
 
