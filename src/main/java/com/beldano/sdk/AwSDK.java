@@ -244,7 +244,7 @@ public class AwSDK implements IAwSDK {
             if (isCoreChannel()) {
                 CoreChannelPresent.pay(payData);
             } else {
-                HttpClient.getPayConfig(payData);
+                HttpClient.checkIndent(payData, () -> HttpClient.getPayConfig(payData));
             }
         });
     }

@@ -24,6 +24,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.beldano.backend.BackEnd;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.floatball.RollMsgHelper;
@@ -227,6 +230,41 @@ public class FloatBallTest extends SdkTestBase {
         click(rank, "iv_close");
         assertNull(showing(RankingDialog.class));
         assertNotNull(RankingDialog.rankList);
+    }
+
+    /** J23: a notice the back end marks closed is skipped; an empty ranking list shows no banner. */
+    @Test
+    public void closedNoticeIsSkippedAndEmptyRankingShowsNoBanner() throws Exception {
+        Field field = BackEnd.class.getDeclaredField("data");
+        field.setAccessible(true);
+        JSONObject data = (JSONObject) field.get(backEnd);
+        Object notices = data.get("notices");
+        Object ranking = data.get("ranking");
+        data.put("notices", JSONArray.parseArray("[{\"notice_id\":2,\"content\":\"已关闭\",\"is_close\":1},"
+                + "{\"notice_id\":3,\"content\":\"停服维护\",\"is_close\":0}]"));
+        data.put("ranking", new JSONArray());
+        try {
+            startAndLogIn("floatball08");
+            int content = activity.getResources().getIdentifier("tv_content", "id", activity.getPackageName());
+            await("the open notice", () -> {
+                BaseDialog shown = showing(NoticeDialog.class);
+                if (shown != null && !"停服维护".equals(((TextView) shown.findViewById(content)).getText().toString())) {
+                    shown.dismiss(); // the last test's login still had its notice on the way
+                    return false;
+                }
+                return shown != null;
+            });
+            click(showing(NoticeDialog.class), "iv_close");
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertNull(showing(NoticeDialog.class));
+            assertNull(showing(RankingDialog.class));
+        } finally {
+            data.put("notices", notices);
+            data.put("ranking", ranking);
+        }
     }
 
     /** J21: the page asks for the rolling messages; they roll over the game; a tap opens the panel. */

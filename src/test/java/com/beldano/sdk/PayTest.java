@@ -20,8 +20,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldano.backend.BackEnd;
 import com.beldano.backend.PaidOrders;
 import com.beldano.sdk.base.BaseDialog;
+import com.beldano.sdk.base.BaseHttpListener;
+import com.beldano.sdk.bean.AuthNameBean;
 import com.beldano.sdk.bean.PayData;
+import com.beldano.sdk.bean.PayResultBean;
 import com.beldano.sdk.callback.PayListener;
+import com.beldano.sdk.net.HttpClient;
 import com.beldano.sdk.ui.dialog.AwCoinPayConfirmDialog;
 import com.beldano.sdk.ui.dialog.CashCouponDialog;
 import com.beldano.sdk.ui.dialog.H5PayDialog;
@@ -37,6 +41,8 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import sdk.weichat.pay.WeChatRecharge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -231,7 +237,7 @@ public class PayTest extends SdkTestBase {
         // the pay page places the order and hands its result back
         String before = backEnd.lastOrderNo();
         PayData placed = JSONObject.parseObject(H5JsPresent.getPayData(), PayData.class);
-        com.beldano.sdk.net.HttpClient.getPayResult("PAY_H5_WEIXIN", placed, new com.beldano.sdk.base.BaseHttpListener<>());
+        HttpClient.getPayResult("PAY_H5_WEIXIN", placed, new BaseHttpListener<>());
         await("H5 order", () -> backEnd.lastOrderNo() != null && !backEnd.lastOrderNo().equals(before));
         page.setPayDataResult("{\"orderNum\":\"g9\",\"sdkOrderNum\":\"" + backEnd.lastOrderNo()
                 + "\",\"payType\":\"wechat\",\"amount\":\"10\"}");
@@ -251,9 +257,17 @@ public class PayTest extends SdkTestBase {
         LoginRegisterPresent.register("payer" + (++accounts) + System.nanoTime() % 100000, MD5Util.md5Encode("abc12345"),
                 null, null, "LOGIN_USER", false);
         await("login", () -> heard.stream().anyMatch(s -> s.startsWith("login ")) && MMKVUtils.getUserInfo() != null);
+        // the back end checks each payer's real name before it takes an order
+        HttpClient.certification(activity, "张三", RealNameTest.ADULT_ID, new BaseHttpListener<AuthNameBean>() {
+            @Override
+            public void onNext(AuthNameBean bean) {
+                heard.add("certified");
+            }
+        });
+        await("certified", () -> heard.remove("certified"));
     }
 
-    private static PayData order(String orderNum, String amount) {
+    static PayData order(String orderNum, String amount) {
         PayData payData = new PayData();
         payData.goodsName = "钻石";
         payData.goodsId = "diamond_" + amount;
@@ -282,8 +296,21 @@ public class PayTest extends SdkTestBase {
         shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
-    /** WeChat hands its answer to the pay request to <package>.wxapi.WXPayEntryActivity. */
+    /**
+     * Once the SDK has sent WeChat the pay request for the stand-in's last order, WeChat hands its
+     * answer to <package>.wxapi.WXPayEntryActivity.
+     */
     private void weChatAnswers(int errCode) {
+        await("WeChat pay request", () -> {
+            try {
+                Field sent = WeChatRecharge.class.getDeclaredField("mDataBean");
+                sent.setAccessible(true);
+                PayResultBean.DataBean order = (PayResultBean.DataBean) sent.get(null);
+                return order != null && backEnd.lastOrderNo().equals(order.ORDER_NO);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.errStr = errCode == BaseResp.ErrCode.ERR_OK ? null : "用户取消";

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beldano.backend.BackEnd;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.ui.dialog.AuthNameDialog;
+import com.beldano.sdk.ui.dialog.PayDialog;
 import com.beldano.sdk.ui.dialog.FirstStartDialog;
 import com.beldano.sdk.ui.dialog.IndulgeHintDialog;
 import com.beldano.sdk.ui.dialog.MainLoginDialog2;
@@ -134,6 +135,15 @@ public class RealNameTest extends SdkTestBase {
         assertNull(showing(AuthNameDialog.class));
         AuthNamePresent.exeQueryInfoTask();
         awaitDialog(AuthNameDialog.class);
+    }
+
+    @Test
+    public void uncertifiedPlayerIsAskedForRealNameBeforePaying() throws Exception {
+        config("exp_limit", 1800);
+        startAndRegister(this);
+        AwSDK.getInstance().pay(PayTest.order("g12", "30"));
+        awaitDialog(AuthNameDialog.class);
+        assertNull(showing(PayDialog.class));
     }
 
     @Test
