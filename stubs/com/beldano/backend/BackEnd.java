@@ -563,7 +563,7 @@ public class BackEnd {
             int limit = cfg.getIntValue("is_holiday") == 1 ? cfg.getIntValue("holiday_limit") : cfg.getIntValue("workday_limit");
             int left = (int) Math.max(0, limit - onlineSeconds(a));
             d.put("left_play_time", left);
-            d.put("msg", left > 0 ? "您是未成年用户，今日剩余游戏时长" + (left / 60) + "分钟" : "您是未成年用户，今日游戏时长已用完");
+            d.put("msg", left / 60 > 0 ? "您是未成年用户，今日剩余游戏时长" + (left / 60) + "分钟" : "您是未成年用户，今日游戏时长已用完");
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -31,6 +32,7 @@ import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.floatball.RollMsgHelper;
 import com.beldano.sdk.floatball.floatballview.RollMsgView;
+import com.beldano.sdk.net.HttpClient;
 import com.beldano.sdk.ui.dialog.MiniGameDialog;
 import com.renvino.util.permissions.XXPermissions;
 import com.beldano.sdk.ui.dialog.AlterPWDialog;
@@ -58,6 +60,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Future;
 
@@ -133,8 +136,7 @@ public class FloatBallTest extends SdkTestBase {
         H5JsPresent page = startAndLogIn("floatball01");
         View view = ballView();
         assertTrue(ball().getLayoutParams().width > 0);
-        touch(view, MotionEvent.ACTION_DOWN, 10, 300);
-        touch(view, MotionEvent.ACTION_UP, 10, 300);
+        tapBall();
         awaitDialog(FloatBallHelper.class);
         assertTrue(lastUrl(), lastUrl().startsWith(FloatBallHelper.FLOAT_URL + "?token=" + MMKVUtils.getToken() + "&"));
         assertEquals(View.GONE, view.getVisibility());
@@ -149,6 +151,7 @@ public class FloatBallTest extends SdkTestBase {
         type(alter, "et_old_pw", "pass1234");
         click(alter, "tv_alter");
         await("changed", () -> showing(AlterPWDialog.class) == null);
+        await("reload after the change", () -> lastUrl().contains("token=" + MMKVUtils.getToken() + "&"));
 
         page.setAccountAlias();
         BaseDialog alias = awaitDialog(SetAccountAliasDialog.class);
@@ -168,6 +171,38 @@ public class FloatBallTest extends SdkTestBase {
         page.closeWebView();
         await("panel closed", () -> showing(FloatBallHelper.class) == null);
         assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    /**
+     * J17 with J21: logout closes the panel; the first tap after the next login loads the panel
+     * for the new account, later taps show it as it is.
+     */
+    @Test
+    public void logoutClosesThePanelAndTheNextLoginLoadsItsOwn() {
+        startAndLogIn("floatball09");
+        tapBall();
+        awaitDialog(FloatBallHelper.class);
+        AwSDK.getInstance().logout();
+        await("panel closed", () -> showing(FloatBallHelper.class) == null);
+
+        LoginRegisterPresent.register("floatball10", MD5Util.md5Encode("pass1234"), null, null, "LOGIN_USER", false);
+        await("login", () -> heard.contains("login floatball10"));
+        await("ball", () -> ballView().getVisibility() == View.VISIBLE);
+        tapBall();
+        awaitDialog(FloatBallHelper.class);
+        String url = FloatBallHelper.FLOAT_URL + "?token=" + MMKVUtils.getToken() + "&";
+        assertTrue(lastUrl(), lastUrl().startsWith(url));
+        ball().webView.loadUrl(FloatBallHelper.FLOAT_URL + "/other");
+        new H5JsPresent(activity).closeWebView();
+        await("ball back", () -> ballView().getVisibility() == View.VISIBLE);
+        tapBall();
+        awaitDialog(FloatBallHelper.class);
+        assertEquals(FloatBallHelper.FLOAT_URL + "/other", lastUrl());
+    }
+
+    private static void tapBall() {
+        touch(ballView(), MotionEvent.ACTION_DOWN, 10, 300);
+        touch(ballView(), MotionEvent.ACTION_UP, 10, 300);
     }
 
     /** J21: the page hides and shows the ball from the WebView's bridge thread. */
@@ -215,21 +250,36 @@ public class FloatBallTest extends SdkTestBase {
     }
 
     /**
-     * J23: after login the notice shows; its link opens in the panel; closing the panel goes on
-     * to the ranking banner, whose close ends the chain.
+     * J23: after login the notices show in turn; a link opens in the panel and closing the panel
+     * goes on to the next notice, then to the ranking banner, whose close ends the chain. Asked
+     * again the same day, the once-a-day notice is skipped and the every-time one shows.
      */
     @Test
-    public void noticeThenRankingBanner() {
+    public void noticesThenRankingBanner() {
         startAndLogIn("floatball03");
         BaseDialog notice = awaitDialog(NoticeDialog.class);
         click(notice, "tv_content");
         awaitDialog(FloatBallHelper.class);
         assertTrue(lastUrl(), lastUrl().contains("/h5/notice/1"));
         new H5JsPresent(activity).closeWebView();
+        await("every-time notice", () -> EVERY_TIME_NOTICE.equals(noticeText()));
+        click(showing(NoticeDialog.class), "iv_close");
         BaseDialog rank = awaitDialog(RankingDialog.class);
         click(rank, "iv_close");
         assertNull(showing(RankingDialog.class));
         assertNotNull(RankingDialog.rankList);
+
+        HttpClient.getNotice();
+        awaitDialog(NoticeDialog.class);
+        assertEquals(EVERY_TIME_NOTICE, noticeText());
+    }
+
+    private static final String EVERY_TIME_NOTICE = "每次进入游戏都会看到这条公告。";
+
+    private String noticeText() {
+        BaseDialog shown = showing(NoticeDialog.class);
+        return shown == null ? "" : ((TextView) shown.findViewById(activity.getResources()
+                .getIdentifier("tv_content", "id", activity.getPackageName()))).getText().toString();
     }
 
     /** J23: a notice the back end marks closed is skipped; an empty ranking list shows no banner. */
@@ -298,8 +348,7 @@ public class FloatBallTest extends SdkTestBase {
     @Test
     public void miniGameUploadsAndIsAnsweredOnDenial() throws Exception {
         H5JsPresent page = startAndLogIn("floatball06");
-        touch(ballView(), MotionEvent.ACTION_DOWN, 10, 300);
-        touch(ballView(), MotionEvent.ACTION_UP, 10, 300);
+        tapBall();
         click(awaitDialog(FloatBallHelper.class), "iv_mini_game");
         BaseDialog game = awaitDialog(MiniGameDialog.class);
         WebView web = game.findViewById(activity.getResources().getIdentifier("webView", "id", activity.getPackageName()));
@@ -317,17 +366,38 @@ public class FloatBallTest extends SdkTestBase {
         assertEquals(Uri.fromFile(picture), ((Uri[]) answers.get(0))[0]);
 
         chrome.onShowFileChooser(web, answers::add, chooser("video/*"));
+        refusePermissions();
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
+
+        // a photo: the camera refused, then the camera granted and the storage refused
+        chrome.onShowFileChooser(web, answers::add, chooser("image/*"));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        refusePermissions();
+        assertEquals(3, answers.size());
+        assertNull(answers.get(2));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        chrome.onShowFileChooser(web, answers::add, chooser("image/*"));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        refusePermissions();
+        assertEquals(4, answers.size());
+        assertNull(answers.get(3));
+
+        page.exit();
+        await("mini game closed", () -> showing(MiniGameDialog.class) == null);
+    }
+
+    /** The player refuses all that the pending permission request asks for. */
+    private void refusePermissions() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment asking = activity.getFragmentManager().findFragmentByTag(XXPermissions.PermissionFragment.class.getName());
         String[] asked = asking.getArguments().getStringArrayList("permissions").toArray(new String[0]);
         Field code = XXPermissions.class.getDeclaredField("REQUEST_CODE");
         code.setAccessible(true);
-        asking.onRequestPermissionsResult(code.getInt(null), asked, new int[]{-1, -1});
-        assertEquals(2, answers.size());
-        assertNull(answers.get(1));
-
-        page.exit();
-        await("mini game closed", () -> showing(MiniGameDialog.class) == null);
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, -1);
+        asking.onRequestPermissionsResult(code.getInt(null), asked, refused);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static WebChromeClient.FileChooserParams chooser(String type) {

@@ -57,13 +57,19 @@ public class GameDataTest extends SdkTestBase {
         assertEquals("{\"level\":7}", answer());
         sdk.getGameConfigData("music", answers::add);
         assertEquals("off", answer());
+
+        // two reads at once: each waiting call gets its own answer
+        sdk.saveGameConfigData("volume", "0.8");
+        CountDownLatch slowLink = slowLink();
+        sdk.getGameConfigData("volume", value -> answers.add("volume " + value));
+        sdk.getGameConfigData("music", value -> answers.add("music " + value));
+        slowLink.countDown();
+        assertEquals("volume 0.8", answer());
+        assertEquals("music off", answer());
     }
 
-    @Test
-    public void gameReportWithTheIdOfAPendingReadDoesNotAnswerIt() {
-        login();
-        AwSDK.getInstance().saveUserGameData("saved");
-        // A slow link: the client's sender waits until both calls below are made.
+    /** A slow link: the client's sender waits until the calls that follow are made. */
+    private static CountDownLatch slowLink() {
         CountDownLatch slowLink = new CountDownLatch(1);
         SocketClient.send(new SocketMessageEnums.HeartBeatMsg() {
             @Override
@@ -76,6 +82,14 @@ public class GameDataTest extends SdkTestBase {
                 return super.encode();
             }
         });
+        return slowLink;
+    }
+
+    @Test
+    public void gameReportWithTheIdOfAPendingReadDoesNotAnswerIt() {
+        login();
+        AwSDK.getInstance().saveUserGameData("saved");
+        CountDownLatch slowLink = slowLink();
         GameReportData report = new GameReportData();
         report.id = Constants.MsgId.GET_USER_GAME_DATA;
         report.content = "{\"event\":\"level_up\"}";

@@ -47,8 +47,13 @@ public class InitTest extends SdkTestBase {
         BaseDialog regain = awaitDialog(RegainSdkConfigDialog.class);
         assertNull(showing(FirstStartDialog.class));
 
-        startGame();
+        startBackEnd();
         click(regain, "tv_regain");
+        // The first start goes on where it stopped: the privacy terms come before the login.
+        BaseDialog privacy = awaitDialog(FirstStartDialog.class);
+        assertNull(showing(MainLoginDialog2.class));
+        click(privacy, "tv_agree");
+        assertTrue(Constants.IS_AGREE_POLICY);
         awaitDialog(MainLoginDialog2.class);
         assertFalse(Constants.AGREEMENT_URL.isEmpty());
     }

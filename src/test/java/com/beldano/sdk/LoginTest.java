@@ -114,11 +114,31 @@ public class LoginTest extends SdkTestBase {
         int position = ((BaseAdapter<?, ?>) list.getAdapter()).getDataSource().indexOf(model);
         assertTrue(model, position >= 0);
         list.scrollToPosition(position);
+        layOut(dialog);
+        tap(clickable(list.findViewHolderForAdapterPosition(position).itemView));
+    }
+
+    /** Lays the dialog out on a screen 1080 px wide, as Android would. */
+    private static void layOut(BaseDialog dialog) {
         View root = dialog.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
-        tap(clickable(list.findViewHolderForAdapterPosition(position).itemView));
+    }
+
+    /** Every row of the dialog's list of login ways lies inside the list. */
+    private void assertEveryWayShows(BaseDialog dialog) {
+        RecyclerView list = dialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
+        layOut(dialog);
+        // The rows take their share of the list's width once it is laid out.
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(dialog);
+        int ways = list.getAdapter().getItemCount();
+        assertTrue(ways > 1);
+        assertEquals(ways, list.getChildCount());
+        for (int i = 0; i < ways; i++) {
+            assertTrue(list.getChildAt(i).getRight() <= list.getWidth());
+        }
     }
 
     private static View clickable(View v) {
@@ -197,10 +217,11 @@ public class LoginTest extends SdkTestBase {
         awaitDialog(AccountFastLoginDialog.class);
     }
 
-    // J15 rules: agreement link and gate, empty and short account, wrong password.
+    // J15 rules: every login way on screen, agreement link and gate, empty and short account, wrong password.
     @Test
     public void accountScreensRefuseBadInput() {
         BaseDialog chooser = startToChooser();
+        assertEveryWayShows(chooser);
         tap(chooser, "tv_service_agreement");
         awaitDialog(AgreementDialog.class).dismiss();
         tapItem(chooser, "recyclerView", "LOGIN_USER");
@@ -235,7 +256,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals(1, heard.stream().filter("login player03"::equals).count());
     }
 
-    // J15: SMS code login (a wrong code is refused) and visitor login from more methods.
+    // J15: SMS code login (a wrong code is refused), its other ways on screen, and visitor login from more methods.
     @Test
     public void smsCodeAndVisitorLogin() {
         String account = smsLogin("13800000001");
@@ -243,6 +264,7 @@ public class LoginTest extends SdkTestBase {
         AwSDK.getInstance().logout();
         tap(awaitDialog(AccountFastLoginDialog.class), "tv_other_login");
         BaseDialog sms = awaitDialog(PhoneLoginDialog2.class);
+        assertEveryWayShows(sms);
         tapItem(sms, "recyclerView", "LOGIN_MORE");
         tapItem(sms, "recyclerView_large", "LOGIN_VISITOR");
         await("visitor", () -> heard.stream().filter(h -> h.startsWith("login ")).count() == 2);

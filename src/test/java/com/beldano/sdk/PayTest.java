@@ -152,6 +152,8 @@ public class PayTest extends SdkTestBase {
         assertEquals("确认支付（60i币）", text(confirm, "bt_gopay"));
         tap(confirm, "bt_gopay");
         await("coin pay answer", () -> heard.stream().anyMatch(s -> s.startsWith("failed g2 PAY_PC")));
+        // one answer per order: the picker went with the order, so no cancel can follow
+        assertNull(showing(PayDialog.class));
     }
 
     @Test
@@ -249,6 +251,13 @@ public class PayTest extends SdkTestBase {
         PaidOrders.setOrderPaid(backEnd, "g9");
         tap(query, "tv_query");
         await("paid", () -> heard.contains("paid g9 " + backEnd.lastOrderNo() + " PAY_H5_WEIXIN"));
+
+        // the next H5 page closed without a result of its own answers its own order
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        page.awCoinRecharge("{\"goodsName\":\"平台币60\",\"goodsId\":\"pc_60\",\"amount\":\"6\",\"orderNum\":\"g11\"}");
+        tap(awaitDialog(H5PayDialog.class), "close_view");
+        assertTrue(heard.toString(), heard.contains("cancel g11"));
+        assertNull(showing(QueryPayIndentDialog.class));
     }
 
     // ---- helpers ----

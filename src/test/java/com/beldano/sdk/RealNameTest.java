@@ -146,13 +146,18 @@ public class RealNameTest extends SdkTestBase {
         assertNull(showing(PayDialog.class));
     }
 
-    @Test
-    public void certifiedMinorGetsTheTimerOfTheStrategy() throws Exception {
-        config("name_auth_strategy", "GOV");
-        config("workday_limit", 4000);
+    /** A new player certified as a minor under this strategy and this workday limit. */
+    private void certifiedMinor(String strategy, int workdayLimit) throws Exception {
+        config("name_auth_strategy", strategy);
+        config("workday_limit", workdayLimit);
         startAndRegister(this);
         AuthNameDialog.show();
         certify(awaitDialog(AuthNameDialog.class), "李四", MINOR_ID);
+    }
+
+    @Test
+    public void certifiedMinorGetsTheTimerOfTheStrategy() throws Exception {
+        certifiedMinor("GOV", 4000);
         await("auth", () -> heard.contains("auth 0 10"));
         assertTrue("GOV: the back end's left time", timerSeconds() > 3900 && timerSeconds() <= 4000);
 
@@ -172,15 +177,17 @@ public class RealNameTest extends SdkTestBase {
 
     @Test
     public void minorOutOfTimeIsToldAndLoggedOut() throws Exception {
-        config("name_auth_strategy", "NORMAL");
-        config("workday_limit", 20);
-        startAndRegister(this);
-        AuthNameDialog.show();
-        certify(awaitDialog(AuthNameDialog.class), "李四", MINOR_ID);
+        certifiedMinor("NORMAL", 20);
         BaseDialog hint = awaitDialog(IndulgeHintDialog.class);
         assertEquals(ResourceUtil.getString("aw_indulge_hint"), text(hint, "tv_msg"));
         click(hint, "tv_switch_account");
         await("logout", () -> heard.contains("logout 3"));
+    }
+
+    @Test
+    public void minorOutOfTimeUnderGovIsToldTheBackEndsWords() throws Exception {
+        certifiedMinor("GOV", 20);
+        assertEquals("您是未成年用户，今日游戏时长已用完", text(awaitDialog(IndulgeHintDialog.class), "tv_msg"));
     }
 
     @Test

@@ -44,14 +44,18 @@ public abstract class SdkTestBase {
         }
     }
 
-    @Before
-    public void startGame() throws Exception {
+    /** Starts the stand-in back end at the ports of the manifest's AW_BASE_URL and AW_SOCKET_ADDRESS settings. */
+    protected static void startBackEnd() throws Exception {
         if (backEnd == null) {
-            // The ports of the manifest's AW_BASE_URL and AW_SOCKET_ADDRESS settings.
             String socket = Kits.Package.getAppMetaData("AW_SOCKET_ADDRESS");
             backEnd = BackEnd.start(Uri.parse(Kits.Package.getAppMetaData("AW_BASE_URL")).getPort(),
                     Integer.parseInt(socket.substring(socket.indexOf(':') + 1)));
         }
+    }
+
+    @Before
+    public void startGame() throws Exception {
+        startBackEnd();
         activity = current = Robolectric.buildActivity(GameActivity.class).setup().get();
         AwSDK.getInstance().setLoginListener(new LoginListener() {
             @Override

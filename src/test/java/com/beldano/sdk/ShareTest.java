@@ -12,13 +12,18 @@ import com.beldano.sdk.douyinapi.AwDYEntryActivity;
 import com.beldano.sdk.ui.present.H5JsPresent;
 import com.beldano.sdk.ui.present.SharePresent;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J24: sharing from the web panel's bridge and the game's Douyin call. */
 public class ShareTest extends SdkTestBase {
@@ -42,6 +47,19 @@ public class ShareTest extends SdkTestBase {
         ShadowToast.reset();
         new H5JsPresent(activity).share("weixin");
         awaitToast("发送失败");
+    }
+
+    @Test
+    public void pictureThatCannotBeFetchedEndsInTheNullCheck() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            SharePresent.weChatSharePicture(activity, "file:///no/such/picture.png", 0);
+            await("null check", () -> ShadowLog.getLogs().stream().anyMatch(l -> "微信分享图片bitmap不能为空！".equals(l.msg)));
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -8,9 +8,11 @@ import com.norrono.unitysdk.plugins.WeChatPlugin;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class WeChatPluginTest extends UnityTestBase {
 
@@ -52,5 +54,21 @@ public class WeChatPluginTest extends UnityTestBase {
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         weChatAnswers(denied);
         assertEquals("34 failed", awaitMessage("34 "));
+    }
+
+    @Test
+    public void webpageShareTakesTheAppIconAndPayAnswersAreShown() {
+        WeChatPlugin weChat = plugin("WeChatPlugin");
+        weChat.setAppId("wx0123456789");
+        // the page's thumb falls back to the app's icon
+        weChat.shareWebpage("邀请", "一起玩", "https://example.org/invite", 0);
+
+        PayResp pay = new PayResp();
+        pay.errCode = BaseResp.ErrCode.ERR_COMM;
+        weChatAnswers(pay);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        pay.errCode = BaseResp.ErrCode.ERR_OK;
+        weChatAnswers(pay);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,4 +11,8 @@ public class PushNoticeData {
      * 1：已关闭
      */
     public int is_close;
+    /**
+     * 弹出频率，见 Constants.NoticeFreq
+     */
+    public String freq;
 }

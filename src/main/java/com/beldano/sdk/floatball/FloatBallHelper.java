@@ -102,7 +102,7 @@ public class FloatBallHelper {
     private int mScreenHeight;
     /**
      * Static and cleared by the first loadUrl; after that a click on the ball re-shows the panel
-     * without loading again.
+     * without loading again, until closeAllFloat (logout) sets it again.
      */
     private static boolean isFirstLoad = true;
     private RelativeLayout rlStatusBar;
@@ -469,6 +469,9 @@ public class FloatBallHelper {
     }
 
     public void closeAllFloat() {
+        // 下次登录后首次点击悬浮球重新加载当前账号的页面
+        isFirstLoad = true;
+        isLastLoadFloatUrl = false;
         if (webDialog != null) {
             webDialog.dismiss();
         }

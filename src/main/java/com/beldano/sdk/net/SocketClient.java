@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -32,7 +34,7 @@ public class SocketClient {
      * 连接与发送都在这一个线程上
      */
     private static final ScheduledExecutorService EXECUTOR = Executors.newSingleThreadScheduledExecutor();
-    private static final Map<String, Answer> ANSWERS = new ConcurrentHashMap<>();
+    private static final Map<String, Queue<Answer>> ANSWERS = new ConcurrentHashMap<>();
     private static Socket socket;
     private static DataOutputStream out;
     private static SocketMessageProtocol loginMsg;
@@ -64,10 +66,11 @@ public class SocketClient {
     }
 
     /**
-     * 发送并把命令与 msgId 都相同的应答交给 answer（游戏上报的 msgId 由游戏指定，可能与之相同）
+     * 发送并把命令与 msgId 都相同的应答交给 answer（游戏上报的 msgId 由游戏指定，可能与之相同）；
+     * 同时等待的多个 answer 按发送顺序依次接收应答
      */
     public static void send(SocketMessageProtocol msg, Answer answer) {
-        ANSWERS.put(msg.getCmd() + ":" + msg.getMsgId(), answer);
+        ANSWERS.computeIfAbsent(msg.getCmd() + ":" + msg.getMsgId(), k -> new ConcurrentLinkedQueue<>()).add(answer);
         send(msg);
     }
 
@@ -138,7 +141,8 @@ public class SocketClient {
                         LoginPresent.handleLogout();
                     });
                 } else {
-                    Answer answer = ANSWERS.remove(msg.getCmd() + ":" + msg.getMsgId());
+                    Queue<Answer> waiting = ANSWERS.get(msg.getCmd() + ":" + msg.getMsgId());
+                    Answer answer = waiting == null ? null : waiting.poll();
                     if (answer != null) {
                         MainLooper.getInstance().post(() -> answer.onAnswer(result));
                     }

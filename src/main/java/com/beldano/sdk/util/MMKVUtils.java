@@ -41,6 +41,7 @@ public class MMKVUtils {
     private static final String AUTO_MINI_GAME_DAY = "auto_mini_game_day";
     private static final String ROLL_CLOSE_DAY = "roll_close_day";
     private static final String ROLL_CLOSE_NUM = "roll_close_num";
+    private static final String NOTICE_DAY = "notice_day_";
     /**
      * 一天内关闭走马灯达到此次数后，当天不再显示
      */
@@ -270,7 +271,7 @@ public class MMKVUtils {
     }
 
     /**
-     * 保存 H5 支付页返回的下单结果
+     * 保存 H5 支付页返回的下单结果，传 null 清除
      */
     public static void saveH5PayResult(PayData payData) {
         put(H5_PAY_RESULT, payData);
@@ -328,5 +329,18 @@ public class MMKVUtils {
      */
     public static boolean notShowRollMsg() {
         return today().equals(sp().getString(ROLL_CLOSE_DAY, null)) && sp().getInt(ROLL_CLOSE_NUM, 0) >= MAX_ROLL_CLOSE_NUM;
+    }
+
+    /**
+     * @param save 为 true 时记为今天已弹出过该公告
+     * @return 今天是否已弹出过该公告（记录之前的状态）
+     */
+    public static boolean isNoticeShownToday(int noticeId, boolean save) {
+        String today = today();
+        boolean shown = today.equals(sp().getString(NOTICE_DAY + noticeId, null));
+        if (save) {
+            sp().edit().putString(NOTICE_DAY + noticeId, today).apply();
+        }
+        return shown;
     }
 }

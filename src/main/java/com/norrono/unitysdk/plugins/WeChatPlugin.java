@@ -471,11 +471,11 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
             if (resp.errCode == 0) {
 
                 Log.d("WeixinPay", "resp.errCode:" + resp.errCode);
-                Toast.makeText(UnityPlayerActivityWrapper.getContext(), "支付成功", Toast.LENGTH_LONG);
+                Toast.makeText(UnityPlayerActivityWrapper.getContext(), "支付成功", Toast.LENGTH_LONG).show();
                 isSucc = true;
             } else {
                 Log.d("WeixinPay", "resp.errCode:" + resp.errCode);
-                Toast.makeText(UnityPlayerActivityWrapper.getContext(), "支付失败", Toast.LENGTH_LONG);
+                Toast.makeText(UnityPlayerActivityWrapper.getContext(), "支付失败", Toast.LENGTH_LONG).show();
             }
             reportPay(isSucc);
         }

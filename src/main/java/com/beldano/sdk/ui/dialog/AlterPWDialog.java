@@ -11,6 +11,7 @@ import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.LoginResultBean;
+import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.net.HttpClient;
 import com.renvino.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
@@ -89,6 +90,7 @@ public class AlterPWDialog {
                     MMKVUtils.saveUserInfo(loginResultBean.data);
                     ToastUtil.toast(ResourceUtil.getString("aw_alter_pw_success"));
                     AlterPWDialog.this.dismiss();
+                    FloatBallHelper.get().webViewReLoad();
                 }
             });
         }

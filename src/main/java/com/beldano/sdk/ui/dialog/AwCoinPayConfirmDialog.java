@@ -2,7 +2,8 @@
  * Confirms a platform-coin payment before sending it. show records a show event and builds the
  * dialog on the caller's thread, without posting to the main looper. It labels the button with the
  * price times ten. The pay button calls startPayIndent with installed set to true and "PAY_PC",
- * which records a start event and hands the pay data to HttpClient.getPayResult.
+ * which closes the pay picker, records a start event and hands the pay data to
+ * HttpClient.getPayResult.
  */
 package com.beldano.sdk.ui.dialog;
 
@@ -17,6 +18,7 @@ import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.EventData;
 import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.net.HttpClient;
+import com.beldano.sdk.ui.DialogManage;
 import com.beldano.sdk.util.ClickUtils;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
@@ -75,8 +77,10 @@ public class AwCoinPayConfirmDialog {
             return;
         }
 
-        // The dialog closes and the event with pay_type is stored before getPayResult runs.
+        // The dialog and the pay picker behind it close, and the event with pay_type is stored
+        // before getPayResult runs.
         dismiss();
+        DialogManage.dismissDialog(PayDialog.class.getName());
         EventData.EventsBean event = new EventData.EventsBean();
         event.event = "app_pay_start";
         Map<String, Object> properties = event.properties;

@@ -155,6 +155,8 @@ public class H5PayDialog {
             // Pay types from the page are renamed, for example "wechat" becomes "PAY_H5_WEIXIN"
             // and "alipay" becomes "PAY_H5_ALIPAY"; any other value passes through unchanged.
             PayData payData = MMKVUtils.getH5PayResult();
+            // 页面的下单结果只用于本次订单
+            MMKVUtils.saveH5PayResult(null);
             if (payData != null) {
                 if (!Kits.Empty.check(payData.getPayType())) {
                     if (payData.getPayType().equals("wechat")) {

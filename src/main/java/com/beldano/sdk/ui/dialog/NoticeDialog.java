@@ -14,6 +14,7 @@ import com.beldano.sdk.net.HttpClient;
 import com.beldano.sdk.util.ContextUtil;
 import com.renvino.util.Kits;
 import com.renvino.util.MainLooper;
+import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 
 import java.util.List;
@@ -55,14 +56,19 @@ public class NoticeDialog {
         return false;
     }
 
+    private static boolean isSkipped(PushNoticeData notice) {
+        return notice.is_close == 1
+                || Constants.NoticeFreq.ONCE_PER_DAY.equals(notice.freq) && MMKVUtils.isNoticeShownToday(notice.notice_id, false);
+    }
+
     public static void show(int position) {
         MainLooper.getInstance().post(() -> new NoticeDialog().exeShow(position));
     }
 
     private void exeShow(int position) {
         Activity activity = AwSDK.mActivity;
-        // 跳过已关闭的公告
-        while (!Kits.Empty.check(noticeList) && position < noticeList.size() && noticeList.get(position).is_close == 1) {
+        // 跳过已关闭的公告，以及今天已弹过的一天一次的公告
+        while (!Kits.Empty.check(noticeList) && position < noticeList.size() && isSkipped(noticeList.get(position))) {
             position++;
         }
         if (Kits.Empty.check(noticeList) || position >= noticeList.size() || ContextUtil.isDestroy(activity)) {
@@ -73,6 +79,7 @@ public class NoticeDialog {
         IS_EXE = true;
         mCount = position + 1;
         PushNoticeData notice = noticeList.get(position);
+        MMKVUtils.isNoticeShownToday(notice.notice_id, true);
         noticeDialog = new BaseDialog.Builder(activity, "aw_dialog_notice", getClass().getName())
                 .widthDp(Constants.IS_LANDSCAPE ? 400 : 300)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), v -> {

@@ -11,11 +11,18 @@ import com.renvino.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
 /**
- * Description: SDK 配置获取失败时提示重新获取，成功后进入闪屏与登录
+ * Description: SDK 配置获取失败时提示重新获取，成功后继续失败前的流程(默认进入闪屏与登录)
  */
 public class RegainSdkConfigDialog {
 
     public static void show() {
+        show(true, null);
+    }
+
+    /**
+     * 重新获取时沿用失败前的参数，如首次启动的隐私协议弹窗
+     */
+    public static void show(boolean isStartSplash, Runnable callback) {
         MainLooper.getInstance().post(() -> {
             Activity activity = AwSDK.mActivity;
             if (ContextUtil.isDestroy(activity)) {
@@ -26,7 +33,7 @@ public class RegainSdkConfigDialog {
                     .widthDp(300)
                     .addViewOnclick(ResourceUtil.getId(activity, "tv_regain"), v -> {
                         dialog[0].dismiss();
-                        SDKConfigPresent.getSdkConfig(true, null);
+                        SDKConfigPresent.getSdkConfig(isStartSplash, callback);
                     })
                     .build();
             dialog[0].show();

@@ -125,7 +125,7 @@ public class LoginPresent {
     }
 
     /**
-     * 登出：清除 token、隐藏悬浮球、通知游戏，再弹出登录界面
+     * 登出：清除 token、关闭悬浮球与网页面板、通知游戏，再弹出登录界面
      *
      * @param type 见 Constants.LogoutType
      */
@@ -137,7 +137,7 @@ public class LoginPresent {
             user.token = "";
             MMKVUtils.saveUserInfo(user);
         }
-        FloatBallHelper.get().hideFloatBall();
+        FloatBallHelper.get().closeAllFloat();
         AwSDKNotifier.notifyLogout(type);
         showLoginDialog(AwSDK.mActivity);
     }

@@ -51,7 +51,7 @@ public class SDKConfigPresent {
     private static void onConfigReady(boolean isStartSplash, Runnable callback) {
         SdkConfigBean.DataBean data = MMKVUtils.getSdkConfig();
         if (data == null) {
-            RegainSdkConfigDialog.show();
+            RegainSdkConfigDialog.show(isStartSplash, callback);
             return;
         }
         Constants.KEFU_BEAN = data.kefu;

@@ -116,13 +116,15 @@ public class SharePresent {
      */
     public static void weChatSharePicture(Activity activity, String url, int toWeChatType) {
         // urlToBitmap runs on Schedulers.io; the emitted bitmap is observed on the main thread and
-        // passed to the Bitmap overload, which does the null and app id checks.
+        // passed to the Bitmap overload, which does the null and app id checks. RxJava refuses a
+        // null item, so a failed download arrives as an error and is passed on as null.
         Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             Bitmap bitmap = Kits.urlToBitmap(url);
             emitter.onNext(bitmap);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bitmap -> weChatSharePicture(activity, bitmap, toWeChatType));
+                .subscribe(bitmap -> weChatSharePicture(activity, bitmap, toWeChatType),
+                        e -> weChatSharePicture(activity, (Bitmap) null, toWeChatType));
     }
 
 

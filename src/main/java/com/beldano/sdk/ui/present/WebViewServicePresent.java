@@ -234,7 +234,7 @@ public class WebViewServicePresent {
 
                                 @Override
                                 public void noPermission(List<String> denied, boolean never) {
-
+                                    onReceiveValue();
                                 }
                             });
                     break;
@@ -318,7 +318,7 @@ public class WebViewServicePresent {
 
                             @Override
                             public void noPermission(List<String> denied, boolean never) {
-
+                                onReceiveValue();
                             }
                         });
 
