@@ -28,6 +28,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldano.backend.BackEnd;
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.floatball.RollMsgHelper;
@@ -35,12 +36,14 @@ import com.beldano.sdk.floatball.floatballview.RollMsgView;
 import com.beldano.sdk.net.HttpClient;
 import com.beldano.sdk.ui.dialog.MiniGameDialog;
 import com.renvino.util.permissions.XXPermissions;
+import com.beldano.sdk.ui.dialog.AccountFastLoginDialog;
 import com.beldano.sdk.ui.dialog.AlterPWDialog;
 import com.beldano.sdk.ui.dialog.BindPhoneDialog;
 import com.beldano.sdk.ui.dialog.ShowHintMsgDialog;
 import com.beldano.sdk.ui.dialog.FirstStartDialog;
 import com.beldano.sdk.ui.dialog.MainLoginDialog2;
 import com.beldano.sdk.ui.dialog.NoticeDialog;
+import com.beldano.sdk.ui.dialog.PhoneLoginDialog2;
 import com.beldano.sdk.ui.dialog.RankingDialog;
 import com.beldano.sdk.ui.dialog.SetAccountAliasDialog;
 import com.beldano.sdk.ui.present.H5JsPresent;
@@ -184,6 +187,12 @@ public class FloatBallTest extends SdkTestBase {
         awaitDialog(FloatBallHelper.class);
         AwSDK.getInstance().logout();
         await("panel closed", () -> showing(FloatBallHelper.class) == null);
+        // Customer service on the SMS login screen opens the panel while no one is logged in.
+        click(awaitDialog(AccountFastLoginDialog.class), "tv_other_login");
+        click(awaitDialog(PhoneLoginDialog2.class), "tv_question");
+        awaitDialog(FloatBallHelper.class);
+        assertTrue(lastUrl(), lastUrl().startsWith(Constants.KEFU_MENU_URL + "?token=&"));
+        new H5JsPresent(activity).closeWebView();
 
         LoginRegisterPresent.register("floatball10", MD5Util.md5Encode("pass1234"), null, null, "LOGIN_USER", false);
         await("login", () -> heard.contains("login floatball10"));

@@ -118,10 +118,16 @@ public class GameDataTest extends SdkTestBase {
     }
 
     @Test
-    public void kickLogsTheGameOut() {
+    public void kickLogsTheGameOutAndItsDroppedReadTakesNoAnswer() {
         String account = login();
         await("socket session", () -> backEnd.kick(account, "账号在其他设备登录") > 0);
         awaitToast("账号在其他设备登录");
         await("logout", () -> heard.contains("logout " + Constants.LogoutType.NEED_RELOGIN));
+
+        // a read while logged out is dropped; the next login's read still gets its own answer
+        AwSDK.getInstance().getUserGameData(value -> answers.add("dropped " + value));
+        login();
+        AwSDK.getInstance().getUserGameData(answers::add);
+        assertEquals("", answer());
     }
 }

@@ -101,7 +101,7 @@ public class FloatBallHelper {
     private int mScreenWidth;
     private int mScreenHeight;
     /**
-     * Static and cleared by the first loadUrl; after that a click on the ball re-shows the panel
+     * Static and cleared by the first loadUrl while logged in; after that a click on the ball re-shows the panel
      * without loading again, until closeAllFloat (logout) sets it again.
      */
     private static boolean isFirstLoad = true;
@@ -321,8 +321,8 @@ public class FloatBallHelper {
             return;
         }
 
-        // 标记已加载过
-        isFirstLoad = false;
+        // 登录后才标记已加载过，未登录时打开的页面不算
+        isFirstLoad = !LoginPresent.isLogged;
 
         // 上次与本次加载的都是悬浮球链接时，直接reload
         boolean isCurLoadFloatUrl = url.equals(FLOAT_URL);

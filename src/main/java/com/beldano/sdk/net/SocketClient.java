@@ -67,11 +67,16 @@ public class SocketClient {
 
     /**
      * 发送并把命令与 msgId 都相同的应答交给 answer（游戏上报的 msgId 由游戏指定，可能与之相同）；
-     * 同时等待的多个 answer 按发送顺序依次接收应答
+     * 同时等待的多个 answer 按发送顺序依次接收应答；未发出的消息不再等待应答
      */
     public static void send(SocketMessageProtocol msg, Answer answer) {
-        ANSWERS.computeIfAbsent(msg.getCmd() + ":" + msg.getMsgId(), k -> new ConcurrentLinkedQueue<>()).add(answer);
-        send(msg);
+        Queue<Answer> waiting = ANSWERS.computeIfAbsent(msg.getCmd() + ":" + msg.getMsgId(), k -> new ConcurrentLinkedQueue<>());
+        waiting.add(answer);
+        EXECUTOR.execute(() -> {
+            if (!write(msg)) {
+                waiting.remove(answer);
+            }
+        });
     }
 
     /**
@@ -108,20 +113,22 @@ public class SocketClient {
         }
     }
 
-    private static void write(SocketMessageProtocol msg) {
+    private static boolean write(SocketMessageProtocol msg) {
         if (out == null && loginMsg != null) {
             connect();
         }
         if (out == null) {
             LogTool.w(TAG, "not connected, drop cmd " + msg.getCmd());
-            return;
+            return false;
         }
         try {
             out.write(msg.encode());
             out.flush();
+            return true;
         } catch (IOException e) {
             LogTool.w(TAG, "send failed: " + e);
             close();
+            return false;
         }
     }
 
