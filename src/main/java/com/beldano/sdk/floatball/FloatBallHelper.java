@@ -101,8 +101,8 @@ public class FloatBallHelper {
     private int mScreenWidth;
     private int mScreenHeight;
     /**
-     * Static and cleared by the first loadUrl while logged in; after that a click on the ball re-shows the panel
-     * without loading again, until closeAllFloat (logout) sets it again.
+     * Static and cleared by the first loadUrl while logged in; after that a click on the ball
+     * re-shows the panel without loading again, until closeAllFloat (logout) sets it again.
      */
     private static boolean isFirstLoad = true;
     private RelativeLayout rlStatusBar;
