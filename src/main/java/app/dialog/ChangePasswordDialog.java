@@ -88,8 +88,8 @@ public class ChangePasswordDialog {
         //确认密码输入框
         againPwInput = dialog.findViewById(ResourceUtil.getId(activity, "et_again_pw"));
 
-        // All three inputs start masked, which matches the false defaults of the visibility flags
-        // on a new instance.
+        // All three inputs start masked, and the visibility flags start false to match.
+        oldPwVisible = newPwVisible = againPwVisible = false;
         oldPwInput.setTransformationMethod(hidePwMethod);
         newPwInput.setTransformationMethod(hidePwMethod);
         againPwInput.setTransformationMethod(hidePwMethod);

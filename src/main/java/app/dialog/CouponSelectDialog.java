@@ -105,7 +105,8 @@ public class CouponSelectDialog {
         adapter.setData(couponInfo.data);
         boolean noCouponSelected = true;
         // If several coupons have isSelect 1, the last one wins. If none does, the no-coupon box
-        // is marked.
+        // is marked and no coupon stays selected.
+        selectedCoupon = null;
         for (CouponBean.DataBean coupon : couponInfo.data) {
             if (coupon.isSelect == 1) {
                 selectedCoupon = coupon;

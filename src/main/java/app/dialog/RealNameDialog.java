@@ -204,7 +204,8 @@ public class RealNameDialog {
         Activity activity = AwSDK.mActivity;
         //1，判断Activity是否销毁
         if (ContextUtil.isDestroy(activity)) {
-            // With a destroyed Activity, no dialog is built.
+            // With a destroyed Activity, no dialog is built, and the duplicate guard is cleared.
+            dialogShowing = false;
             return;
         }
         dialog = new BaseDialog.Builder(activity, "aw_dialog_auth_name", RealNameDialog.class.getName())

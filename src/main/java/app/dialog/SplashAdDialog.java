@@ -61,8 +61,12 @@ public class SplashAdDialog {
     public void showAd(SdkConfigBean.DataBean.AdvBean bean) {
         dismissDialog();
         Activity activity = AwSDK.mActivity;
-        // A destroyed activity returns here without marking the splash done or finishing the flow.
-        if (ContextUtil.isDestroy(activity)) return;
+        // A destroyed activity shows no ad: the splash is done and the flow goes on at once.
+        if (ContextUtil.isDestroy(activity)) {
+            splashDone = true;
+            LoginPresent.startLogin();
+            return;
+        }
         dialog = new BaseDialog.Builder(activity, "aw_dialog_splash", SplashAdDialog.class.getName())
                 .width(-1).height(-1)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_skip"), this::onSkipClick)

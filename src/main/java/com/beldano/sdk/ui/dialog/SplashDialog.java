@@ -30,8 +30,8 @@ import com.beldano.sdk.util.ToastUtil;
 
 public class SplashDialog {
     /**
-     * Set true just before LoginPresent.startLogin on both paths here, whether the advert is
-     * disabled or the splash is dismissed.
+     * Set true just before LoginPresent.startLogin on each path here, whether the advert is
+     * disabled, the host activity is gone or the splash is dismissed.
      */
     public static volatile boolean SDK_IS_READY = false;
     public static volatile boolean GAME_IS_READY_LOGIN = false;
@@ -59,9 +59,10 @@ public class SplashDialog {
     public void show(SdkConfigBean.DataBean.AdvBean adv) {
         dismiss();
         Activity activity = AwSDK.mActivity;
-        // A destroyed host activity ends here with no dialog and no dismiss listener, so login is
-        // not started from this path.
+        // A destroyed host activity shows no splash: the SDK is ready and login starts at once.
         if (ContextUtil.isDestroy(activity)) {
+            SDK_IS_READY = true;
+            LoginPresent.startLogin();
             return;
         }
         splashDialog = new BaseDialog.Builder(activity, "aw_dialog_splash", getClass().getName())
