@@ -82,7 +82,7 @@ public class UnityBridge {
             @Override
             public void run() {
                 android.os.Message msg2 = new android.os.Message();
-                msg2.what = CALLCSCRIPT_LUA;
+                msg2.what = SEND_LUA_FLAG;
                 msg2.arg1 = luaFlag;
                 msg2.obj = data;
 

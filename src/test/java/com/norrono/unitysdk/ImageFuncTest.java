@@ -64,21 +64,46 @@ public class ImageFuncTest extends UnityTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(crop.get()).getResultCode());
         shadowOf(activity).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop.get()).getResultIntent());
 
-        assertEquals("21 MyIcon.png", awaitMessage("21 "));
+        assertEquals("lua 21 MyIcon.png", awaitMessage("lua 21 "));
         assertTrue(new File(activity.getExternalFilesDir(""), "MyIcon.png").exists());
     }
 
-    @Test
-    public void cameraNeedsPermissionAndADeniedAnswerShowsAHint() {
+    /** Chooses the camera and answers its permissions as Android 13 does: write storage is always denied. */
+    private void chooseCameraAndAnswer(int methodId, int cameraAnswer) {
         FuncPlugin func = plugin("FuncPlugin");
-        func.chooseImage(22, false);
+        func.chooseImage(methodId, false);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.CAMERA, asked[1]);
+        int[] answers = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            answers[i] = Manifest.permission.CAMERA.equals(asked[i]) ? cameraAnswer : -1;
+        }
+        controller.get().onRequestPermissionsResult(2019040905, asked, answers);
+    }
 
-        controller.get().onRequestPermissionsResult(2019040905, asked, new int[]{-1, -1});
+    @Test
+    public void cameraNeedsPermissionAndOpensOnceTheCameraIsAllowed() {
+        chooseCameraAndAnswer(22, -1);
         assertEquals("需要授权相机和存储权限", ShadowToast.getTextOfLatestToast());
         assertTrue(received.isEmpty());
+
+        chooseCameraAndAnswer(24, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void anAlbumFileThatIsNoPictureSendsNothing() throws Exception {
+        FuncPlugin func = plugin("FuncPlugin");
+        func.chooseImage(25, false);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File notes = new File(activity.getFilesDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("no picture".getBytes());
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertTrue(received.stream().noneMatch(m -> m.startsWith("lua 25")));
     }
 
     @Test
@@ -96,7 +121,10 @@ public class ImageFuncTest extends UnityTestBase {
         assertEquals(source.length(), saved[0].length());
     }
 
-    /** The media store of the device: its newest picture is a screenshot. */
+    /**
+     * The media store of the device: its newest picture is a screenshot. Like Android 11 and later,
+     * it refuses a limit inside the sort order.
+     */
     public static class MediaProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -105,6 +133,9 @@ public class ImageFuncTest extends UnityTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (sort != null && sort.toLowerCase().contains("limit")) {
+                throw new IllegalArgumentException("Invalid token limit");
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             Object[] row = new Object[projection.length];
             row[0] = "/sdcard/Pictures/Screenshots/Screenshot_1.png";
@@ -143,7 +174,7 @@ public class ImageFuncTest extends UnityTestBase {
         FuncPlugin func = plugin("FuncPlugin");
         func.observerShot(23, true);
         activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
-        assertNotNull(awaitMessage("23 "));
+        assertNotNull(awaitMessage("lua 23 "));
 
         func.observerShot(23, false);
         awaitMessage("release 23");

@@ -18,6 +18,7 @@ import com.norrono.unitysdk.plugins.func.PlatformType;
 import com.norrono.unitysdk.plugins.notch.NotchUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,7 @@ public class PluginsTest extends UnityTestBase {
         assertNull(plugin("NoSuchPlugin"));
 
         UnityBridge.getInstance().sendMessage(11, "hello");
-        assertEquals("11 hello", awaitMessage("11 "));
+        assertEquals("lua 11 hello", awaitMessage("lua 11 "));
         UnityBridge.getInstance().releaseFunction(12);
         awaitMessage("release 12");
     }
@@ -40,7 +41,7 @@ public class PluginsTest extends UnityTestBase {
     @Test
     public void initProgramAnswersOne() throws Exception {
         UnionApplication.getApplication().initProgram(41, "{\"appID\":\"10001\"}");
-        assertEquals("41 1", awaitMessage("41 "));
+        assertEquals("lua 41 1", awaitMessage("lua 41 "));
     }
 
     @Test
@@ -75,6 +76,14 @@ public class PluginsTest extends UnityTestBase {
         func.copyTextToClipboard("invite-code 42");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("invite-code 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedGameActivityLogsAnUncaughtErrorOnce() {
+        controller.recreate();
+        controller.recreate();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
+        assertEquals(1, ShadowLog.getLogs().stream().filter(l -> l.msg.endsWith("uncaugth error:boom")).count());
     }
 
     @Test

@@ -1,7 +1,13 @@
 package com.norrono.unitysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.beldano.sdk.wxapi.WXEntryActivity;
 import com.norrono.unitysdk.plugins.WeChatPlugin;
@@ -32,13 +38,13 @@ public class WeChatPluginTest extends UnityTestBase {
         login.errCode = BaseResp.ErrCode.ERR_OK;
         login.code = "auth-code-1";
         weChatAnswers(login);
-        assertEquals("31 auth-code-1", awaitMessage("31 "));
+        assertEquals("lua 31 auth-code-1", awaitMessage("lua 31 "));
 
         weChat.share(32, "{\"type\":1,\"scene\":0,\"desc\":\"hi\",\"reqTransaction\":5}");
         SendMessageToWX.Resp share = new SendMessageToWX.Resp();
         share.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         weChatAnswers(share);
-        String answer = awaitMessage("32 ");
+        String answer = awaitMessage("lua 32 ");
         assertTrue(answer, answer.contains("\"code\":3") && answer.contains("\"reqTransaction\":5"));
     }
 
@@ -46,14 +52,26 @@ public class WeChatPluginTest extends UnityTestBase {
     public void loginWithoutAppIdOrDeniedAnswersFailed() throws Exception {
         WeChatPlugin weChat = plugin("WeChatPlugin");
         weChat.login(33);
-        assertEquals("33 failed", awaitMessage("33 "));
+        assertEquals("lua 33 failed", awaitMessage("lua 33 "));
 
         weChat.setAppId("wx0123456789");
         weChat.login(34);
         SendAuth.Resp denied = new SendAuth.Resp();
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         weChatAnswers(denied);
-        assertEquals("34 failed", awaitMessage("34 "));
+        assertEquals("lua 34 failed", awaitMessage("lua 34 "));
+    }
+
+    @Test
+    public void webpageShareTakesAnAdaptiveAppIcon() {
+        Bitmap layer = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
+        shadowOf(activity.getPackageManager()).setUnbadgedApplicationIcon(activity.getPackageName(),
+                new AdaptiveIconDrawable(new BitmapDrawable(activity.getResources(), layer),
+                        new BitmapDrawable(activity.getResources(), layer)));
+        WeChatPlugin weChat = plugin("WeChatPlugin");
+        weChat.setAppId("wx0123456789");
+        weChat.shareWebpage("邀请", "一起玩", "https://example.org/invite", 0);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

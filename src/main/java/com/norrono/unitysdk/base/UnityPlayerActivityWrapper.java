@@ -25,6 +25,11 @@ public abstract class UnityPlayerActivityWrapper extends UnityPlayerActivity {
      */
     public static Activity mContext = null;
 
+    // The default uncaught handler from before any wrapper installed its own (read when the
+    // first game activity is made).
+    private static final Thread.UncaughtExceptionHandler systemUncaughtHandler =
+            Thread.getDefaultUncaughtExceptionHandler();
+
     public static UnityPlayerActivityWrapper getContext(){
         return (UnityPlayerActivityWrapper)mContext;
     }
@@ -77,12 +82,12 @@ public abstract class UnityPlayerActivityWrapper extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
 
         // The process-wide default uncaught handler is replaced for every thread. It logs first,
-        // then delegates to the previous default so normal crash handling still happens.
+        // then delegates to the default found before the first wrapper, so normal crash handling
+        // still happens and a recreated activity replaces the old wrapper instead of chaining it.
         handlerThread = new HandlerThread(this.getClass().getName() + ".handlerThread") {
             @Override
             public void run() {
-                Thread.UncaughtExceptionHandler defaultHandler = Thread
-                        .getDefaultUncaughtExceptionHandler();
+                Thread.UncaughtExceptionHandler defaultHandler = systemUncaughtHandler;
                 Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                     public void uncaughtException(Thread t, Throwable e) {
                         Log.e(TAG, "thread(" + t.getId() + ")[" + t.getName() + "] uncaugth error:" + e.getMessage(), e);
@@ -185,6 +190,7 @@ public abstract class UnityPlayerActivityWrapper extends UnityPlayerActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         LifecycleNotifyManager.getInstance().onSaveInstanceState(this, outState);
     }
 
@@ -203,6 +209,7 @@ public abstract class UnityPlayerActivityWrapper extends UnityPlayerActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         LifecycleNotifyManager.getInstance().onRestoreInstanceState(this, savedInstanceState);
     }
 

@@ -11,7 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -171,8 +171,12 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
             applicationInfo = packageManager.getApplicationInfo(UnityPlayerActivityWrapper.getContext().getPackageName(), 0);
         } catch (final PackageManager.NameNotFoundException e) {
         }
-        final BitmapDrawable drawable = (BitmapDrawable) applicationInfo.loadIcon(packageManager);
-        Bitmap bmp = drawable.getBitmap();
+        // 自适应图标不是 BitmapDrawable，画到一张位图上
+        final Drawable drawable = applicationInfo.loadIcon(packageManager);
+        Bitmap bmp = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bmp;
     }
 
@@ -214,6 +218,7 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
             try {
                 InputStream is = assets.open(picpath);
                 bmp = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e)
             {
                 e.printStackTrace();

@@ -57,8 +57,10 @@ public class ChooseImageFunc {
     private static final ILifecycleObserver observer = new LifecycleObserverAdapter() {
         @Override
         public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-            // Grants are counted only for CLIPIMAGE_CAMERA_CODE, so for any other code with
-            // results grantCount stays 0 and the toast shows.
+            // Only the answer to CLIPIMAGE_CAMERA_CODE is ours; other requests are left alone.
+            if (requestCode != CLIPIMAGE_CAMERA_CODE) {
+                return;
+            }
             int grantCount = 0;
             if (grantResults.length == 0) {
                 Toast.makeText(UnityPlayerActivityWrapper.getContext(), "需要授权相机和存储权限", Toast.LENGTH_LONG).show();
@@ -100,7 +102,9 @@ public class ChooseImageFunc {
                         fileOutputStream.close();
                         inputStream.close();
                     } catch (Exception e) {
+                        // The copy failed, so the temp file holds no whole picked image.
                         e.printStackTrace();
+                        break;
                     }
                     chooseFinish();
                 }
@@ -207,8 +211,12 @@ public class ChooseImageFunc {
                             }, 50L);
                         } else if (item == 1) {
                             // If any permission is missing, it is requested here and the camera is
-                            // opened later from onRequestPermissionsResult.
-                            if (applyPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, CLIPIMAGE_CAMERA_CODE)) {
+                            // opened later from onRequestPermissionsResult. From Android 13 on,
+                            // write storage is always denied, so only the camera is asked for.
+                            String[] needed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                                    ? new String[]{Manifest.permission.CAMERA}
+                                    : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+                            if (applyPermission(needed, CLIPIMAGE_CAMERA_CODE)) {
                                 OpenCamera();
                             }
                         }
@@ -253,6 +261,10 @@ public class ChooseImageFunc {
      */
     private static void SaveBmpAndReturn(Bitmap bmp) {
         Log.e(TAG, "保存图片");
+        // A null bitmap (undecodable file or missing extra) sends nothing, like an IO error.
+        if (bmp == null) {
+            return;
+        }
         try {
             Context con = UnityPlayerActivityWrapper.getContext();
             FileOutputStream out = new FileOutputStream(new File(con.getExternalFilesDir("").getPath() + "/" + "MyIcon.png"));

@@ -72,6 +72,9 @@ public class ObserverShot {
     private static final ILifecycleObserver observer = new LifecycleObserverAdapter() {
         @Override
         public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+            if (requestCode != SAVE_IMAGE_CODE) {
+                return;
+            }
             int grantCount = 0;
             if (grantResults.length == 0) {
                 Toast.makeText(UnityPlayerActivityWrapper.getContext(), "权限不足，保存失败", Toast.LENGTH_LONG).show();
@@ -151,12 +154,12 @@ public class ObserverShot {
         Log.e(TAG, uri.getPath());
         Cursor cursor = null;
         try {
-            // "limit 1" is appended to the sort order so only the newest row by date_added is
-            // read.
+            // Newest row by date_added first. Android 11 and later refuse a "limit" inside the
+            // sort order, so none is given; only the first row is read below.
             cursor = mContext.getContentResolver().query(
                     uri,
                     Build.VERSION.SDK_INT < 16 ? MEDIA_PROJECTIONS : MEDIA_PROJECTIONS_API_16,
-                    null, null, "date_added desc limit 1"
+                    null, null, "date_added desc"
             );
 
             if (cursor == null) {

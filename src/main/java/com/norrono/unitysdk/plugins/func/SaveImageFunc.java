@@ -49,6 +49,9 @@ public class SaveImageFunc {
     private static final ILifecycleObserver observer = new LifecycleObserverAdapter() {
         @Override
         public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+            if (requestCode != SAVE_IMAGE_CODE) {
+                return;
+            }
             if (grantResults.length == 0) {
                 Toast.makeText(UnityPlayerActivityWrapper.getContext(), "权限不足，保存失败", Toast.LENGTH_LONG).show();
                 return;
@@ -121,8 +124,10 @@ public class SaveImageFunc {
         } catch (FileNotFoundException e) {
             Log.e(TAG,"FileNotFoundException " + iPath);
             e.printStackTrace();
+            Toast.makeText(UnityPlayerActivityWrapper.getContext(), "保存失败", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(UnityPlayerActivityWrapper.getContext(), "保存失败", Toast.LENGTH_LONG).show();
         }
     }
 
