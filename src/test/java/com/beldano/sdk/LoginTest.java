@@ -23,10 +23,12 @@ import com.beldano.sdk.ui.dialog.AccountRegisterDialog;
 import com.beldano.sdk.ui.dialog.AgreementDialog;
 import com.beldano.sdk.ui.dialog.AlreadyLoginHintDialog;
 import com.beldano.sdk.ui.dialog.BindPhoneDialog;
+import com.beldano.sdk.ui.dialog.FastLoginSuccessDialog;
 import com.beldano.sdk.ui.dialog.FindAccountWithPhoneDialog;
 import com.beldano.sdk.ui.dialog.FindPasswordDialog;
 import com.beldano.sdk.ui.dialog.FirstStartDialog;
 import com.beldano.sdk.ui.dialog.ForgetAccountDialog;
+import com.beldano.sdk.ui.dialog.MainLoginDialog;
 import com.beldano.sdk.ui.dialog.MainLoginDialog2;
 import com.beldano.sdk.ui.dialog.PhoneLoginDialog2;
 import com.beldano.sdk.ui.dialog.ShowFindAccountDialog;
@@ -365,5 +367,71 @@ public class LoginTest extends SdkTestBase {
         type(login, "et_pw", "newpass123");
         tap(login, "tv_login");
         await("login with new password", () -> heard.stream().filter(("login " + account)::equals).count() == 2);
+    }
+
+    // J15: the fast-login notice closes when its countdown ends, each time it is shown.
+    @Test
+    public void fastLoginNoticeClosesEachTimeItIsShown() {
+        FastLoginSuccessDialog notice = new FastLoginSuccessDialog();
+        for (int i = 0; i < 2; i++) {
+            notice.show("");
+            awaitDialog(FastLoginSuccessDialog.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertNull(showing(FastLoginSuccessDialog.class));
+        }
+    }
+
+    // J15: a chooser shown again starts on its first page, where back closes it.
+    @Test
+    public void chooserShownAgainStartsOnItsFirstPage() {
+        boolean landscape = Constants.IS_LANDSCAPE;
+        // the chooser's layout is here in portrait only
+        Constants.IS_LANDSCAPE = false;
+        try {
+            MainLoginDialog chooser = new MainLoginDialog();
+            chooser.show(activity);
+            tap(awaitDialog(MainLoginDialog.class), "tv_more_login_type");
+            chooser.dismiss();
+            chooser.show(activity);
+            tap(awaitDialog(MainLoginDialog.class), "iv_back");
+            assertNull(showing(MainLoginDialog.class));
+        } finally {
+            Constants.IS_LANDSCAPE = landscape;
+        }
+    }
+
+    // J15: an SMS screen shown again reaches the code entry once more.
+    @Test
+    public void smsScreenShownAgainReachesCodeEntry() {
+        tap(startToChooser(), "iv_select");
+        PhoneLoginDialog2 sms = new PhoneLoginDialog2();
+        for (String phone : new String[]{"13800000005", "13800000006"}) {
+            sms.show(activity, false);
+            BaseDialog dialog = awaitDialog(PhoneLoginDialog2.class);
+            type(dialog, "et_phone", phone);
+            tap(dialog, "tv_next");
+            await("code entry", () -> visible(dialog, "rl_input_code"));
+        }
+    }
+
+    // J16: a reset screen shown again starts at step one, where back closes it.
+    @Test
+    public void resetScreenShownAgainStartsAtStepOne() {
+        String phone = "13800000004";
+        String account = smsLogin(phone);
+        FindPasswordDialog find = new FindPasswordDialog();
+        find.show(activity);
+        BaseDialog reset = awaitDialog(FindPasswordDialog.class);
+        type(reset, "et_account", account);
+        type(reset, "et_phone", phone);
+        tap(reset, "tv_affirm");
+        await("step two", () -> visible(reset, "rl_find_password_step2"));
+        find.show(activity);
+        tap(awaitDialog(FindPasswordDialog.class), "iv_back");
+        assertNull(showing(FindPasswordDialog.class));
+    }
+
+    private boolean visible(BaseDialog dialog, String idName) {
+        return dialog.findViewById(ResourceUtil.getId(activity, idName)).getVisibility() == View.VISIBLE;
     }
 }

@@ -22,6 +22,7 @@ import com.beldano.backend.PaidOrders;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.AuthNameBean;
+import com.beldano.sdk.bean.CouponBean;
 import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.bean.PayResultBean;
 import com.beldano.sdk.callback.PayListener;
@@ -53,6 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * J19 pay and J20 platform-coin recharge, from the game's AwSDK.pay or the player's taps to what
@@ -260,7 +264,96 @@ public class PayTest extends SdkTestBase {
         assertNull(showing(QueryPayIndentDialog.class));
     }
 
+    @Test
+    public void couponWithoutEnableFlagCanBeChosen() {
+        CashCouponDialog picker = new CashCouponDialog();
+        picker.setCashCouponAdapterClickListener((coupon, list, tip) -> heard.add("coupon " + coupon.cdkey));
+        picker.show(activity);
+        CouponBean.DataBean coupon = new CouponBean.DataBean();
+        coupon.cdkey = "CPN-5-OFF-30";
+        coupon.full = "30";
+        coupon.reduce = "5";
+        CouponBean list = new CouponBean();
+        list.data = new ArrayList<>(Collections.singletonList(coupon));
+        picker.setData(list);
+        tapItem(awaitDialog(CashCouponDialog.class), "recyclerView", 0, "rl_coupon");
+        assertTrue(heard.contains("coupon CPN-5-OFF-30"));
+    }
+
+    @Test
+    public void h5PayCarriesTheChosenCoupon() {
+        PayData sent = h5OrderWithCoupon("g12", "30");
+        assertTrue(sent.getCoupon().cdkey.startsWith("CPN-5-OFF-30"));
+        assertEquals("25.0", sent.amount);
+    }
+
+    @Test
+    public void fractionalAmountLessCouponIsExact() {
+        assertEquals("28.3", h5OrderWithCoupon("g13", "33.3").amount);
+    }
+
+    @Test
+    public void payDialogShownAgainStartsWithoutTheOldCoupon() {
+        logIn();
+        AwSDK.getInstance().pay(order("g14", "30"));
+        BaseDialog pay = awaitDialog(PayDialog.class);
+        await("coupons", () -> "2张可用 >".equals(text(pay, "cash_coupon_num")));
+        tap(pay, "iv_close");
+        PayDialog dialog = new PayDialog();
+        dialog.show(amounted(order("g15", "30")), false);
+        chooseFirstCoupon(awaitDialog(PayDialog.class));
+        dialog.show(amounted(order("g16", "30")), false);
+        BaseDialog again = awaitDialog(PayDialog.class);
+        await("coupons", () -> "2张可用 >".equals(text(again, "cash_coupon_num")));
+        assertEquals(ResourceUtil.getString("aw_gopay") + "30.0", text(again, "bt_gopay"));
+    }
+
+    @Test
+    public void rechargeShownAgainHasOneCustomAmountCell() {
+        PcPayRechargeDialog.charge_item = new ArrayList<>(Arrays.asList("6", "30"));
+        PcPayRechargeDialog.show();
+        awaitDialog(PcPayRechargeDialog.class).dismiss();
+        PcPayRechargeDialog.show();
+        BaseDialog recharge = awaitDialog(PcPayRechargeDialog.class);
+        assertEquals(3, ((RecyclerView) view(recharge, "recharge_level")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void h5PayShownAgainCancelsOnlyTheOldOrder() {
+        H5PayDialog h5 = new H5PayDialog();
+        h5.show(order("g17", "6"), "about:blank");
+        h5.show(order("g18", "6"), "about:blank");
+        idle();
+        assertTrue(heard.toString(), heard.contains("cancel g17"));
+        assertFalse(heard.toString(), heard.contains("cancel g18"));
+    }
+
     // ---- helpers ----
+
+    /** Pays this order on the H5 page with the first coupon; returns the order the page gets. */
+    private PayData h5OrderWithCoupon(String orderNum, String amount) {
+        payConfig().getJSONArray("pay_type").add("PAY_H5_WEIXIN");
+        logIn();
+        installed("com.tencent.mm");
+        AwSDK.getInstance().pay(order(orderNum, amount));
+        BaseDialog pay = awaitDialog(PayDialog.class);
+        chooseFirstCoupon(pay);
+        tap(pay, "rl_wx");
+        tap(pay, "bt_gopay");
+        awaitDialog(H5PayDialog.class);
+        return JSONObject.parseObject(H5JsPresent.getPayData(), PayData.class);
+    }
+
+    private void chooseFirstCoupon(BaseDialog pay) {
+        await("coupons", () -> "2张可用 >".equals(text(pay, "cash_coupon_num")));
+        tap(pay, "rl_cash_coupon");
+        tapItem(awaitDialog(CashCouponDialog.class), "recyclerView", 0, "rl_coupon");
+    }
+
+    private static PayData amounted(PayData payData) {
+        payData.setAmountDouble(Double.parseDouble(payData.amount));
+        return payData;
+    }
 
     private void logIn() {
         LoginRegisterPresent.register("payer" + (++accounts) + System.nanoTime() % 100000, MD5Util.md5Encode("abc12345"),

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.beldano.sdk.util.ResourceUtil;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -220,6 +222,17 @@ public class RealNameTest extends SdkTestBase {
 
         AwSDK.getInstance().setShowAuthNameListener(null);
         AuthNameDialog.show();
+        awaitDialog(AuthNameDialog.class);
+    }
+
+    @Test
+    public void promptRefusedByAClosedActivityStillShowsLater() {
+        Activity closed = Robolectric.buildActivity(Activity.class).create().get();
+        closed.finish();
+        AwSDK.mActivity = closed;
+        new AuthNameDialog().showDialog(null, false, "", false);
+        AwSDK.mActivity = activity;
+        new AuthNameDialog().showDialog(null, false, "", false);
         awaitDialog(AuthNameDialog.class);
     }
 }

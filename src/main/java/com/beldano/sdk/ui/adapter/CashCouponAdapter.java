@@ -84,7 +84,7 @@ public class CashCouponAdapter extends BaseAdapter<CouponBean.DataBean, CashCoup
         holder.cbCheck.setOnClickListener(v -> {
             // A disabled coupon only shows a toast; the selection and the listener are left
             // untouched.
-            if (dataBean.is_enable.equals("0")) {
+            if ("0".equals(dataBean.is_enable)) {
                 ToastUtil.toast("此代金券不可用");
                 return;
             }
@@ -92,7 +92,7 @@ public class CashCouponAdapter extends BaseAdapter<CouponBean.DataBean, CashCoup
             recItemClick.onItemClick(position, dataBean, 0, holder);
         });
         holder.rlCoupon.setOnClickListener(v -> {
-            if (dataBean.is_enable.equals("0")) {
+            if ("0".equals(dataBean.is_enable)) {
                 ToastUtil.toast("此代金券不可用");
                 return;
             }

@@ -175,8 +175,9 @@ public class AuthNameDialog {
             IS_WAIT_SHOW = true;
             return;
         }
-        // IS_SHOW is set before the view is built and cleared only by the dismiss listener below.
-        // A second call while this one is up therefore just logs and returns.
+        // IS_SHOW is set before the view is built and cleared by the dismiss listener below, or at
+        // once when there is no live activity to show on. A second call while this one is up
+        // therefore just logs and returns.
         if (IS_SHOW) {
             LogTool.e("正在显示实名弹窗");
             return;
@@ -186,6 +187,7 @@ public class AuthNameDialog {
         }
         Activity activity = AwSDK.mActivity;
         if (ContextUtil.isDestroy(activity)) {
+            IS_SHOW = false;
             return;
         }
         authNameDialog = new BaseDialog.Builder(activity, "aw_dialog_auth_name", getClass().getName())

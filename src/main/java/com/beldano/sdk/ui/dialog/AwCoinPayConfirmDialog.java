@@ -58,10 +58,10 @@ public class AwCoinPayConfirmDialog {
         Button btGoPay = payDialog.findViewById(ResourceUtil.getId(activity, "bt_gopay"));
         tvCashNum.setText("￥" + payData.amount);
         String goPayOriginTitle = "确认支付（%si币）";
-        // The amount is parsed as a double, multiplied by 10 and printed without trailing zeros.
-        // "6.5" gives 65.0, printed as "65". "6" gives 60.0, stripped to 6E+1 and printed plainly
-        // as "60".
-        BigDecimal decimal = BigDecimal.valueOf(Double.parseDouble(payData.amount) * 10);
+        // The amount is parsed as a double, multiplied by 10 in decimal and printed without
+        // trailing zeros. "6.5" gives 65.0, printed as "65". "6" gives 60.0, stripped to 6E+1 and
+        // printed plainly as "60".
+        BigDecimal decimal = BigDecimal.valueOf(Double.parseDouble(payData.amount)).multiply(BigDecimal.TEN);
         String awCoinNum = decimal.stripTrailingZeros().toPlainString();
         String goPayTitle = String.format(goPayOriginTitle, awCoinNum);
         btGoPay.setText(goPayTitle);

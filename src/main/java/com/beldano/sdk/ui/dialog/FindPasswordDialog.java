@@ -57,12 +57,12 @@ public class FindPasswordDialog {
   private TextView tvTime;
 
   /**
-   * True while step one is visible; refreshLayout flips it.
+   * True while step one is visible; showUI sets it back to true and refreshLayout flips it.
    */
   private boolean isStepOne = true;
   /**
-   * Whether each password field currently shows plain text. Both start false to match the masked
-   * method that showUI sets.
+   * Whether each password field currently shows plain text. showUI sets both back to false to
+   * match the masked method it sets.
    */
   private boolean isNewShow, isAgainShow;
 
@@ -169,6 +169,9 @@ public class FindPasswordDialog {
     // Both password fields start masked, matching isNewShow and isAgainShow being false.
     etNewPW.setTransformationMethod(hintMethod);
     etAgainPW.setTransformationMethod(hintMethod);
+    isNewShow = isAgainShow = false;
+    // The fresh layout shows step one.
+    isStepOne = true;
     sendVerifyCodeUtil = new SendVerifyCodeUtil(tvConfirm1);
     sendVerifyCodeUtil2 = new SendVerifyCodeUtil(tvTime);
 

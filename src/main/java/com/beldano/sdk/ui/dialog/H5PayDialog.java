@@ -4,7 +4,7 @@
  * progress, title, refresh and close controls, and loads the URL last. Every way of closing ends
  * in the dismiss listener, which clears the saved H5 indent and runs queryIndent. queryIndent
  * looks for a stored H5 pay result and either opens QueryPayIndentDialog with it or reports the
- * local order as cancelled.
+ * closed dialog's own order as cancelled.
  */
 package com.beldano.sdk.ui.dialog;
 
@@ -91,7 +91,7 @@ public class H5PayDialog {
                 // The saved H5 pay indent is cleared before the query, so it does not outlive this
                 // dialog.
                 MMKVUtils.saveH5PayIndent(null);
-                queryIndent();
+                queryIndent(payData);
             }
         });
 
@@ -150,7 +150,7 @@ public class H5PayDialog {
         initData();
     }
 
-    private void queryIndent() {
+    private void queryIndent(PayData order) {
         try {
             // Pay types from the page are renamed, for example "wechat" becomes "PAY_H5_WEIXIN"
             // and "alipay" becomes "PAY_H5_ALIPAY"; any other value passes through unchanged.
@@ -167,8 +167,8 @@ public class H5PayDialog {
                 }
                 QueryPayIndentDialog dialog = new QueryPayIndentDialog();
                 dialog.show(payData, true);
-            } else if (localPayData != null) {
-                AwSDKNotifier.payCancelListener(localPayData.orderNum);
+            } else if (order != null) {
+                AwSDKNotifier.payCancelListener(order.orderNum);
             }
         } catch (Exception e) {
             LogTool.e(e);

@@ -89,6 +89,9 @@ public class MainLoginDialog {
         // Closing any earlier dialog first keeps a single instance on screen when show is called
         // again.
         dismiss();
+        // The fresh layout shows the first page, even when this instance's last dialog was left on
+        // the second.
+        isFirstLayout = true;
 
         loginTypeList = handleAdapterData(Constants.LOGIN_TYPE_LIST1);
         loginTypeList2 = handleAdapterData(Constants.LOGIN_TYPE_LIST2);
@@ -160,8 +163,6 @@ public class MainLoginDialog {
         }
 
         ivBack = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
-        // isFirstLayout outlives show calls on the same instance, so if the last dialog was left
-        // on the second page, this setup is skipped.
         if (isFirstLayout) {
             ArrayList<LoginResultBean.DataBean> userInfoList = MMKVUtils.getUserInfoList();
             // With no saved users, the back icon is hidden and the key listener returns true for

@@ -62,8 +62,8 @@ public class PayDialog {
     private RelativeLayout rlAwCoin;
     private RelativeLayout rlCash;
     /**
-     * Created on the first click on the coupon row and reused after that, so it keeps the listener
-     * it was given then.
+     * Created on the first click on the coupon row and reused until the next show, so it keeps the
+     * listener it was given then.
      */
     private CashCouponDialog cashCouponDialog;
     /**
@@ -128,6 +128,11 @@ public class PayDialog {
 
         // Closes any dialog this instance already shows before payDialog is replaced below.
         dismiss();
+        // A new order starts with no coupon: the last order's choice, list and picker are dropped.
+        localCouponCdkey = "";
+        couponReduce = 0;
+        LocalCouponBean = null;
+        cashCouponDialog = null;
 
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
@@ -179,7 +184,7 @@ public class PayDialog {
                     public void onClick(View v) {
                         // External methods subtract the coupon; for example, 30.0 minus 5.0 shows
                         // 25.0 on the button.
-                        showAmount = payData.getAmountDouble() - couponReduce;
+                        showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
                         bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                         rbAlipay.setSelected(true);
                         rlAliPay.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_pay_dialog_item_button"));
@@ -203,7 +208,7 @@ public class PayDialog {
                 .addViewOnclick(ResourceUtil.getId(activity, "rl_wx"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showAmount = payData.getAmountDouble() - couponReduce;
+                        showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
                         bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                         rbWx.setSelected(true);
                         rlWX.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_pay_dialog_item_button"));
@@ -285,7 +290,7 @@ public class PayDialog {
                 }).addViewCheckBoxChange(ResourceUtil.getId(activity, "rb_alipay"), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        showAmount = payData.getAmountDouble() - couponReduce;
+                        showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
                         bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                         rbAlipay.setSelected(true);
                         rlAliPay.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_pay_dialog_item_button"));
@@ -305,7 +310,7 @@ public class PayDialog {
                 }).addViewCheckBoxChange(ResourceUtil.getId(activity, "rb_wx"), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        showAmount = payData.getAmountDouble() - couponReduce;
+                        showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
                         bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                         rbWx.setSelected(true);
                         rlWX.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_pay_dialog_item_button"));
@@ -452,7 +457,7 @@ public class PayDialog {
                 localCouponCdkey = "";
                 couponReduce = 0;
             }
-            showAmount = payData.getAmountDouble() - couponReduce;
+            showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
             bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
         };
         // Coupons are requested for the order amount only when PcPayRechargeDialog.isShowCoupon is
@@ -504,9 +509,9 @@ public class PayDialog {
         if (Kits.Empty.check(payType)) {
             rbWx.setChecked(true);
             if (isH5Pay) {
-                payType = "PAY_WEIXIN";
-            } else {
                 payType = "PAY_H5_WEIXIN";
+            } else {
+                payType = "PAY_WEIXIN";
             }
         } else {
             switch (payType) {
@@ -546,6 +551,19 @@ public class PayDialog {
         }
         // The dialog is closed before either path below runs.
         dismiss();
+//        代金券（H5 支付和 SDK 支付都带上）
+        if (!Kits.Empty.check(localCouponCdkey)) {
+            PayData.Coupon coupon = new PayData.Coupon();
+            coupon.cdkey = localCouponCdkey;
+            payData.setCoupon(coupon);
+            if (couponReduce > 0) {
+                payData.original_amount = payData.amount;
+                // The amount never goes below zero: 30 minus 5 gives "25.0", while 30 minus 40
+                // gives "0.0".
+                Double num = !(payData.getAmountDouble() - couponReduce < 0) ? BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce) : 0.00;
+                payData.amount = String.valueOf(num);
+            }
+        }
 //            如果是h5支付，并且有将支付链接给到sdk 就走h5支付弹窗。
         if (isH5Pay && !Kits.Empty.check(Constants.H5_PAY_URL)) {
             payData.setPayType(payType);
@@ -571,20 +589,6 @@ public class PayDialog {
         }
         MMKVUtils.saveEventData(eventsBean);
 
-
-//        代金券
-        if (!Kits.Empty.check(localCouponCdkey)) {
-            PayData.Coupon coupon = new PayData.Coupon();
-            coupon.cdkey = localCouponCdkey;
-            payData.setCoupon(coupon);
-            if (couponReduce > 0) {
-                payData.original_amount = payData.amount;
-                // The amount never goes below zero: 30 minus 5 gives "25.0", while 30 minus 40
-                // gives "0.0".
-                Double num = !(payData.getAmountDouble() - couponReduce < 0) ? payData.getAmountDouble() - couponReduce : 0.00;
-                payData.amount = String.valueOf(num);
-            }
-        }
         // Sends the order, which may carry the reduced amount and the coupon, to the server using
         // the chosen pay type.
         HttpClient.getPayResult(payType, payData);

@@ -7,7 +7,7 @@
  * through listener or price the button directly. startPayIndent reads amount, payType,
  * localCouponCdkey and couponReduce to build a PayData for the H5 or native pay path. The static
  * fields charge_item, notify_url, isShowCoupon and is_platform_coin are set from outside, and
- * charge_item must be a non-null, mutable list before show().
+ * charge_item must be a non-null list before show().
  */
 package com.beldano.sdk.ui.dialog;
 
@@ -83,8 +83,8 @@ public class PcPayRechargeDialog {
      */
     private String payType;//支付方式
     /**
-     * Preset coin levels for the grid. initRecyclerView appends an empty entry to it, which
-     * becomes the editable custom-amount cell.
+     * Preset coin levels for the grid. initRecyclerView appends an empty entry to a copy of it,
+     * which becomes the editable custom-amount cell.
      */
     public static List<String> charge_item;//快捷充值列表
     public static String notify_url;//订单支付成功后的通知地址
@@ -506,10 +506,11 @@ public class PcPayRechargeDialog {
             verticalAdapter = new RechargeLevelAdapter(activity);
         }
         // The empty entry becomes the last cell and is marked isEditext = 1, which makes it the
-        // custom-amount input.
-        charge_item.add("");
+        // custom-amount input. It goes on a copy, so the shared list keeps only the presets.
+        List<String> levels = new ArrayList<>(charge_item);
+        levels.add("");
         List<RechargeLevelBean> rechargeLevelBeanList = new ArrayList<>();
-        for (String level : charge_item) {
+        for (String level : levels) {
             RechargeLevelBean rechargeLevelBean = new RechargeLevelBean();
             rechargeLevelBean.level = level;
             if (level.isEmpty()) {

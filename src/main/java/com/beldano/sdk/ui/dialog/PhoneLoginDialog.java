@@ -108,6 +108,7 @@ public class PhoneLoginDialog {
         ivShow = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_show"));
         etPw = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "et_pw"));
         etPw.setTransformationMethod(hintMethod);
+        isShow = false;
 
         btVerifyLogin = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "bt_verify_login"));
         btPdLogin = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "bt_pd_login"));

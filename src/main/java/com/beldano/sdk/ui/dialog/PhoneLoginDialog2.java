@@ -80,8 +80,8 @@ public class PhoneLoginDialog2 {
     private ImageView ivLogo;
     private ImageView ivBack;
     /**
-     * True while the number-entry state is shown; refreshLayout flips it and show does not reset
-     * it, so a reused instance keeps its last state.
+     * True while the number-entry state is shown; refreshLayout flips it and show sets it back to
+     * true, as every show starts in the number-entry views.
      */
     private boolean isFirstLayout = true;
     private PhoneLoginTypeListAdapter phoneLoginTypeAdapter;
@@ -271,9 +271,10 @@ public class PhoneLoginDialog2 {
 
         rlInputNum = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "rl_input_num"));
         rlInputCode = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "rl_input_code"));
-        // Every show starts in the number-entry views, whatever isFirstLayout holds.
+        // Every show starts in the number-entry views.
         rlInputNum.setVisibility(View.VISIBLE);
         rlInputCode.setVisibility(View.GONE);
+        isFirstLayout = true;
 
         recyclerView = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView")); // 小图标
         recyclerViewLarge = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView_large")); // 大图标

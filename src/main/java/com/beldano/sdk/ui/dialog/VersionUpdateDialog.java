@@ -70,8 +70,9 @@ public class VersionUpdateDialog {
      */
     public volatile double lastDownloadedMb;//上一次已下载的值
     /**
-     * Counts ticks with no progress bean or with zero speed. At 5, restartDownload runs and sets
-     * it back to 0. It is written from both the scheduler thread and the main thread.
+     * Counts consecutive ticks with no progress bean or with zero speed; a tick with progress sets
+     * it back to 0. At 5, restartDownload runs and sets it back to 0. It is written from both the
+     * scheduler thread and the main thread.
      */
     public volatile int zeroSpeedCount = 0;
     /**
@@ -387,6 +388,8 @@ public class VersionUpdateDialog {
         lastDownloadedMb = downloadedMb;
         if (speedMb == 0d) {
             zeroSpeedCount++;
+        } else {
+            zeroSpeedCount = 0;
         }
         checkStalledDownload();
     }
