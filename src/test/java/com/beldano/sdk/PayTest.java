@@ -320,12 +320,17 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void h5PayShownAgainCancelsOnlyTheOldOrder() {
+        // pages left by earlier tests finish closing first
+        idle();
         H5PayDialog h5 = new H5PayDialog();
         h5.show(order("g17", "6"), "about:blank");
+        // as the pay screens do, the new order is saved for its page before the page shows
+        MMKVUtils.saveH5PayIndent(order("g18", "6"));
         h5.show(order("g18", "6"), "about:blank");
         idle();
         assertTrue(heard.toString(), heard.contains("cancel g17"));
         assertFalse(heard.toString(), heard.contains("cancel g18"));
+        assertTrue(H5JsPresent.getPayData().contains("g18"));
     }
 
     // ---- helpers ----

@@ -89,8 +89,10 @@ public class H5PayDialog {
             public void onDismiss(DialogInterface dialog) {
                 LogTool.d("H5PayDialog的onDestroy");
                 // The saved H5 pay indent is cleared before the query, so it does not outlive this
-                // dialog.
-                MMKVUtils.saveH5PayIndent(null);
+                // dialog; a dialog that a later show replaced leaves the new order's indent alone.
+                if (dialog == payDialog) {
+                    MMKVUtils.saveH5PayIndent(null);
+                }
                 queryIndent(payData);
             }
         });
