@@ -4,7 +4,7 @@
  * progress, title, refresh and close controls, and loads the URL last. Every way of closing ends
  * in the dismiss listener, which clears the saved H5 indent and runs queryIndent. queryIndent
  * looks for a stored H5 pay result and either opens QueryPayIndentDialog with it or reports the
- * local order as cancelled.
+ * closed dialog's own order as cancelled.
  */
 package com.beldano.sdk.ui.dialog;
 
@@ -89,9 +89,11 @@ public class H5PayDialog {
             public void onDismiss(DialogInterface dialog) {
                 LogTool.d("H5PayDialog的onDestroy");
                 // The saved H5 pay indent is cleared before the query, so it does not outlive this
-                // dialog.
-                MMKVUtils.saveH5PayIndent(null);
-                queryIndent();
+                // dialog; a dialog that a later show replaced leaves the new order's indent alone.
+                if (dialog == payDialog) {
+                    MMKVUtils.saveH5PayIndent(null);
+                }
+                queryIndent(payData);
             }
         });
 
@@ -150,7 +152,7 @@ public class H5PayDialog {
         initData();
     }
 
-    private void queryIndent() {
+    private void queryIndent(PayData order) {
         try {
             // Pay types from the page are renamed, for example "wechat" becomes "PAY_H5_WEIXIN"
             // and "alipay" becomes "PAY_H5_ALIPAY"; any other value passes through unchanged.
@@ -167,8 +169,8 @@ public class H5PayDialog {
                 }
                 QueryPayIndentDialog dialog = new QueryPayIndentDialog();
                 dialog.show(payData, true);
-            } else if (localPayData != null) {
-                AwSDKNotifier.payCancelListener(localPayData.orderNum);
+            } else if (order != null) {
+                AwSDKNotifier.payCancelListener(order.orderNum);
             }
         } catch (Exception e) {
             LogTool.e(e);
