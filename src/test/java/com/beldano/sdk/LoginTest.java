@@ -384,20 +384,13 @@ public class LoginTest extends SdkTestBase {
     // J15: a chooser shown again starts on its first page, where back closes it.
     @Test
     public void chooserShownAgainStartsOnItsFirstPage() {
-        boolean landscape = Constants.IS_LANDSCAPE;
-        // the chooser's layout is here in portrait only
-        Constants.IS_LANDSCAPE = false;
-        try {
-            MainLoginDialog chooser = new MainLoginDialog();
-            chooser.show(activity);
-            tap(awaitDialog(MainLoginDialog.class), "tv_more_login_type");
-            chooser.dismiss();
-            chooser.show(activity);
-            tap(awaitDialog(MainLoginDialog.class), "iv_back");
-            assertNull(showing(MainLoginDialog.class));
-        } finally {
-            Constants.IS_LANDSCAPE = landscape;
-        }
+        MainLoginDialog chooser = new MainLoginDialog();
+        chooser.show(activity);
+        tap(awaitDialog(MainLoginDialog.class), "tv_more_login_type");
+        chooser.dismiss();
+        chooser.show(activity);
+        tap(awaitDialog(MainLoginDialog.class), "iv_back");
+        assertNull(showing(MainLoginDialog.class));
     }
 
     // J15: an SMS screen shown again reaches the code entry once more.
