@@ -1,8 +1,14 @@
 package com.beldano.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+
+import cn.sirius.nga.NGASDK;
+import cn.sirius.nga.properties.NGAVideoController;
+import cn.sirius.nga.properties.NGAVideoListener;
+import cn.sirius.nga.properties.NGAVideoProperties;
 
 import com.beldano.sdk.callback.AwAdListener;
 import com.beldano.sdk.ui.present.AdPresent;
@@ -10,6 +16,11 @@ import com.beldano.sdk.ui.present.channel.JiuyouAdPresent;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * J26: rewarded ads as the game calls them, with the ad ids from the SDK config; the stand-in ad
@@ -59,5 +70,30 @@ public class AdTest extends SdkTestBase {
         awaitHeard("video error ");
         JiuyouAdPresent.loadAd(activity, "", false);
         awaitHeard("ad load failed 场景id不能为空");
+    }
+
+    /** An NGA ad that fills its slot (the test's own ad service) is shown, and destroyed when closed. */
+    @Test
+    public void closedNgaAdIsDestroyed() throws Exception {
+        JiuyouAdPresent.init();
+        awaitHeard("ad init");
+        List<String> ad = new ArrayList<>();
+        NGAVideoListener[] listener = new NGAVideoListener[1];
+        Field sdk = JiuyouAdPresent.class.getDeclaredField("ngasdk");
+        sdk.setAccessible(true);
+        sdk.set(null, new NGASDK() {
+            @Override
+            public void loadAd(NGAVideoProperties properties) {
+                listener[0] = properties.getListener();
+                listener[0].onReadyAd(new NGAVideoController() {
+                    public void showAd() { ad.add("shown"); }
+                    public void destroyAd() { ad.add("destroyed"); }
+                });
+            }
+        });
+        JiuyouAdPresent.loadAd(activity, "jiuyou_reward", false);
+        listener[0].onCloseAd();
+        assertEquals(Arrays.asList("shown", "destroyed"), ad);
+        awaitHeard("video closed");
     }
 }

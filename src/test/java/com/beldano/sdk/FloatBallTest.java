@@ -1,6 +1,7 @@
 package com.beldano.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -209,6 +211,19 @@ public class FloatBallTest extends SdkTestBase {
         assertEquals(FloatBallHelper.FLOAT_URL + "/other", lastUrl());
     }
 
+    /** J21: after the game's onDestroy the panel opens again on a live page, not the destroyed one. */
+    @Test
+    public void panelAfterTheGameIsDestroyedHasALivePage() {
+        startAndLogIn("floatball11");
+        tapBall();
+        awaitDialog(FloatBallHelper.class);
+        AwSDK.getInstance().onDestroy(activity);
+        await("panel closed", () -> showing(FloatBallHelper.class) == null);
+        ball().showWebDialog(FloatBallHelper.FLOAT_URL);
+        awaitDialog(FloatBallHelper.class);
+        assertFalse(shadowOf(ball().webView).wasDestroyCalled());
+    }
+
     private static void tapBall() {
         touch(ballView(), MotionEvent.ACTION_DOWN, 10, 300);
         touch(ballView(), MotionEvent.ACTION_UP, 10, 300);
@@ -394,6 +409,22 @@ public class FloatBallTest extends SdkTestBase {
 
         page.exit();
         await("mini game closed", () -> showing(MiniGameDialog.class) == null);
+    }
+
+    /** J23: a photo taken from the page's any-file chooser is the file the page gets. */
+    @Test
+    public void photoFromTheFileChooserReachesThePage() throws Exception {
+        startAndLogIn("floatball12");
+        tapBall();
+        awaitDialog(FloatBallHelper.class);
+        List<Object> answers = new ArrayList<>();
+        shadowOf(ball().webView).getWebChromeClient().onShowFileChooser(ball().webView, answers::add, chooser("*/*"));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) picker.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null);
+        assertEquals("[" + Uri.fromFile(photo) + "]", Arrays.toString((Uri[]) answers.get(0)));
     }
 
     /** The player refuses all that the pending permission request asks for. */

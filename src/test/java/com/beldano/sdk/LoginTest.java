@@ -319,6 +319,23 @@ public class LoginTest extends SdkTestBase {
         assertEquals(1, heard.stream().filter("login player05"::equals).count());
     }
 
+    // J14: a token login that cannot reach the back end keeps the saved token and logs no one out.
+    @Test
+    public void unreachableBackEndKeepsTheToken() throws Exception {
+        register("player06", "secret123");
+        String token = MMKVUtils.getToken();
+        backEnd.stop();
+        backEnd = null;
+        try {
+            AwSDK.getInstance().startLogin();
+            awaitDialog(AccountFastLoginDialog.class);
+            assertEquals(token, MMKVUtils.getToken());
+            assertFalse(heard.toString(), heard.stream().anyMatch(h -> h.startsWith("logout")));
+        } finally {
+            startBackEnd();
+        }
+    }
+
     // J16: find the account by device and by phone, reset its password, log in with the new one.
     @Test
     public void findAccountAndResetPassword() {

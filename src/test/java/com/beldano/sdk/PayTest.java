@@ -224,6 +224,13 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void h5OrderWithoutPayTypeOpensThePicker() {
+        logIn();
+        new H5JsPresent(activity).awCoinRecharge("{\"goodsName\":\"平台币60\",\"goodsId\":\"pc_60\",\"amount\":\"6\",\"orderNum\":\"g12\"}");
+        awaitDialog(PayDialog.class);
+    }
+
+    @Test
     public void h5OrderStatusIsQueriedUntilPaid() {
         payConfig().getJSONArray("pay_type").add("PAY_H5_WEIXIN");
         logIn();

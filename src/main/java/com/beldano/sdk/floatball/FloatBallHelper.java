@@ -102,7 +102,8 @@ public class FloatBallHelper {
     private int mScreenHeight;
     /**
      * Static and cleared by the first loadUrl while logged in; after that a click on the ball
-     * re-shows the panel without loading again, until closeAllFloat (logout) sets it again.
+     * re-shows the panel without loading again while the last load was FLOAT_URL, until
+     * closeAllFloat (logout) sets it again.
      */
     private static boolean isFirstLoad = true;
     private RelativeLayout rlStatusBar;
@@ -392,8 +393,8 @@ public class FloatBallHelper {
             showDialog();
         }
 
-        //点击悬浮球且非首次加载时，不重新loadUrl
-        if (isClick && !isFirstLoad) {
+        //点击悬浮球、非首次加载且上次加载的是悬浮球链接时，不重新loadUrl
+        if (isClick && !isFirstLoad && isLastLoadFloatUrl) {
             LogTool.w("点击悬浮球 && 非首次加载，不重新加载");
             return;
         }
@@ -461,8 +462,10 @@ public class FloatBallHelper {
         MainLooper.getInstance().post(() -> {
             if (webView != null) {
                 // The page is destroyed first, and then the panel, ball and rolling message are
-                // all closed.
+                // all closed. The destroyed WebView is dropped, so the next showWebDialog builds a
+                // new panel.
                 webView.destroy();
+                webView = null;
             }
             FloatBallHelper.get().closeAllFloat();
         });

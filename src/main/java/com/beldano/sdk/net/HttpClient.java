@@ -488,13 +488,13 @@ public class HttpClient {
       }
       boolean isInstalled;
       // Reached when H5 is unavailable, and anything other than PAY_WEIXIN is treated as Alipay
-      // for the install check.
-      if (payType.equals("PAY_WEIXIN")) {
+      // for the install check; an unset type goes on to PayDialog.
+      if ("PAY_WEIXIN".equals(payType)) {
         isInstalled = Kits.Package.isWXInstalled();
       } else {
         isInstalled = Kits.Package.isAliPayInstalled();
       }
-      if (isInstalled)
+      if (isInstalled && !Kits.Empty.check(payType))
       {
         HttpClient.getPayResult(payType, this.payData);
         return;

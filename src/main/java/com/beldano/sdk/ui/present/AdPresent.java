@@ -56,10 +56,10 @@ public class AdPresent {
      * is never used on this path.
      */
     public static void init() {
-        initAndLoad(null, "", false);
+        initAndLoad(null, "", null, false, null);
     }
 
-    private static void initAndLoad(Activity activity, final String sceneId, final boolean isPreload) {
+    private static void initAndLoad(Activity activity, final String sceneId, final String level, final boolean isPreload, final String placeId) {
         final String channelAdAppId = Kits.Package.getAppMetaData("AW_CHANNEL_AD_APP_ID");
         // A missing or "0" app id reports loadFailed rather than initFailed, for init() as well as
         // for loadAd.
@@ -96,7 +96,7 @@ public class AdPresent {
                             if (!Kits.Empty.check(sceneId)) {
                                 // Re-enters loadAd now that AD_INIT_IS_SUCCESS is true, so the
                                 // call passes the initialisation check.
-                                loadAd(activity, sceneId, mLevel, isPreload, mPlaceId);
+                                loadAd(activity, sceneId, level, isPreload, placeId);
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                             LogTool.e(e);
@@ -161,7 +161,7 @@ public class AdPresent {
             return;
         }
         if (!AD_INIT_IS_SUCCESS) {
-            initAndLoad(activity, sceneId, isPreload);
+            initAndLoad(activity, sceneId, level, isPreload, placeId);
             return;
         }
         if (!AD_HAVE_CONFIG) {
@@ -187,9 +187,9 @@ public class AdPresent {
                 return;
             }
         }
-        // A new GMRewardAd is made when none is cached, or when the cached one was loaded for a
-        // different non-empty ad id. Otherwise the existing object loads again.
-        if (mRewardVideoAd == null || !Kits.Empty.check(mAdId) && !mAdId.equals(adId)) {
+        // A new GMRewardAd is made unless the cached one was loaded for this ad id; one whose load
+        // is still pending has no mAdId yet, so it is not reused for another ad id.
+        if (mRewardVideoAd == null || !adId.equals(mAdId)) {
             mRewardVideoAd = new GMRewardAd(activity, adId);
         }
         //设置广告请求相关参数

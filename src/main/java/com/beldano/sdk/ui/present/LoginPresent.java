@@ -81,7 +81,7 @@ public class LoginPresent {
         super.onFail(error);
         if(error.getType() == 410) {
             AccountDisableDialog.show(error.getMessage(), error.getErrData().ban_time, error.getErrData().account);
-        } else if(error.getType() != 401 && error.getType() != 411) {
+        } else if(error.getType() == 401 || error.getType() == 411) {
             LoginPresent.handleLogout();
         } else {
             LoginPresent.showLoginDialog(activity);

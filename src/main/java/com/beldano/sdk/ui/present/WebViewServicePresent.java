@@ -75,10 +75,9 @@ public class WebViewServicePresent {
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
                 if (acceptType.equals("image/*")) {
                     // If an earlier single-Uri request is still stored, it is answered with null
-                    // and the method returns without storing uploadMsg.
+                    // before uploadMsg replaces it.
                     if (mUploadMessage != null) {
                         mUploadMessage.onReceiveValue(null);
-                        return;
                     }
 
                     mUploadMessage = uploadMsg;
@@ -155,9 +154,9 @@ public class WebViewServicePresent {
      */
     private static void openFileInput() {
         imageName = String.valueOf(System.currentTimeMillis());
-        File fileUri = new File(PATH);
+        File fileUri = new File(PATH, imageName);
         File outputImage;
-        // The parent of PATH is the external storage root; both branches end with PATH itself as
+        // The parent is PATH, made when missing; both branches end with the file PATH/imageName as
         // the output target.
         if (!fileUri.getParentFile().exists()) {
             fileUri.getParentFile().mkdirs();
@@ -182,7 +181,8 @@ public class WebViewServicePresent {
             return;
         }
 
-        // Uses REQ_CHOOSE, so the result is read from intent.getData() in the album branch.
+        // Uses REQ_CHOOSE, so the result is read in the album branch: a picked file from
+        // intent.getData(), a photo (no data) from PATH/imageName.
         AwSDK.mActivity.startActivityForResult(chooserIntent, REQ_CHOOSE);
     }
 
@@ -295,10 +295,16 @@ public class WebViewServicePresent {
 
                 AwSDK.mActivity.startActivityForResult(intent, REQ_CAMERA);
             } else {
-                // A MediaStore row is built with its DATA column set to the target path, and the
-                // Uri returned by insert becomes the output location.
-                final ContentValues contentValues = new ContentValues(1);
-                contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+                // A MediaStore row is built for the target path, and the Uri returned by insert
+                // becomes the output location. Android 10 and later ignore DATA, so there the row
+                // names the same file by DCIM and imageName.
+                final ContentValues contentValues = new ContentValues(2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, imageName);
+                } else {
+                    contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+                }
 
                 XXPermissions.with(AwSDK.mActivity)
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -363,19 +369,19 @@ public class WebViewServicePresent {
         switch (requestCode) {
             case REQ_CAMERA:
                 // 拍照返回图片
-                File fileCamera = new File(PATH, imageName);
-                // Relies on imageName still holding the name set by openCamera; if no file exists
-                // there, handleFile answers with null.
+                File fileCamera = new File(PATH, String.valueOf(imageName));
+                // Relies on imageName still holding the name set by openCamera (null after the
+                // process was killed); if no file exists there, handleFile answers with null.
                 handleFile(fileCamera);
                 break;
             case REQ_CHOOSE:
-                // 相册返回图片
-                if (intent == null) {
-                    // A result without an intent answers with null.
-                    onReceiveValue();
+                // 相册返回图片；文件选择里拍照时没有 data，照片在 PATH/imageName
+                Uri uri = intent == null ? null : intent.getData();
+                if (uri == null) {
+                    // A result without data answers with the photo file, or null when there is none.
+                    handleFile(new File(PATH, String.valueOf(imageName)));
                     return;
                 }
-                Uri uri = intent.getData();
                 if (ContextUtil.isDestroy(AwSDK.mActivity)) {
                     return;
                 }

@@ -109,7 +109,11 @@ public class JiuyouAdPresent {
             resetLocalAd();
             return;
         }
-        // Any held ad for a different id is discarded before a new request replaces it.
+        // Any held ad for a different id is destroyed and discarded before a new request replaces
+        // it.
+        if (mController != null) {
+            mController.destroyAd();
+        }
         resetLocalAd();
         String account = "";
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
@@ -117,6 +121,10 @@ public class JiuyouAdPresent {
             account = userInfo.account;
         }
         NGAVideoListener mAdListener = new NGAVideoListener() {
+            // The ad this request loaded; mController is cleared once it is shown, so the close
+            // destroys it through this reference.
+            private NGAVideoController readyController;
+
             @Override
             public void onShowAd() {
                 LogTool.d("onAdShow");
@@ -131,7 +139,7 @@ public class JiuyouAdPresent {
             @Override
             public void onCloseAd() {
                 LogTool.d("onCloseAd");
-                callVideoClose();
+                callVideoClose(readyController);
             }
 
             @Override
@@ -150,7 +158,7 @@ public class JiuyouAdPresent {
             public <T extends NGAdController> void onReadyAd(T controller) {
                 // adId and preload are the values captured from the loadAd call that made this
                 // request.
-                mController = (NGAVideoController) controller;
+                mController = readyController = (NGAVideoController) controller;
                 if (mController != null) {
                     LogTool.d("onVideoCached");
                     mAdId = adId;
@@ -247,11 +255,11 @@ public class JiuyouAdPresent {
         }
     }
 
-    private static void callVideoClose() {
+    private static void callVideoClose(NGAVideoController controller) {
         LogTool.d("callVideoClose()");
-        // The controller is destroyed before the listener hears of the close.
-        if (mController != null) {
-            mController.destroyAd();
+        // The closed ad's controller is destroyed before the listener hears of the close.
+        if (controller != null) {
+            controller.destroyAd();
         }
         if (AwSDK.awAdListener != null) {
             AwSDK.awAdListener.onVideoClosed();

@@ -13,6 +13,8 @@ import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.AwSDKNotifier;
+import com.beldano.sdk.ChannelManage;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.bean.PayResultBean;
@@ -35,10 +37,11 @@ public class JiuyouPresent {
     private static SDKEventReceiver receiver;
     private static ExitListener localExitListener;
     private static PayData localPaydata;
+    private static int initFailCount;
 
     public static void init(final Activity activity) {
-        // isInit only turns true in the init-success event. Until then, each call builds a new
-        // receiver and calls initSdk again.
+        // isInit only turns true in the init-success event. Until then, each call replaces the
+        // receiver with a new one and calls initSdk again.
         if (isInit) {
             return;
         }
@@ -55,7 +58,10 @@ public class JiuyouPresent {
         // This tells the SDK that the game has already asked for runtime permissions.
         sdkParams.put("game_had_request_permission", true);
 
-        //注册初始化事件监听广播
+        //注销上次注册的监听，再注册初始化事件监听广播
+        if (ucGameSdk != null && receiver != null) {
+            ucGameSdk.unregisterSDKEventReceiver(receiver);
+        }
         receiver = new SDKEventReceiver() {
             //监听初始化成功事件
             @Subscribe(event = 1)
@@ -75,8 +81,11 @@ public class JiuyouPresent {
             @Subscribe(event = 2)
             private void onInitFailed(String data) {
                 isInit = false;
-                // A failed init retries at once. This code sets no retry limit.
-                JiuyouPresent.init(AwSDK.mActivity);
+                // A failed init retries at once, at most 3 times; after that startLogin and pay
+                // init again.
+                if (++initFailCount <= 3) {
+                    JiuyouPresent.init(AwSDK.mActivity);
+                }
                 LogTool.e("ucsdk初始化失败");
             }
 
@@ -164,9 +173,9 @@ public class JiuyouPresent {
         try {
             ucGameSdk.login(AwSDK.mActivity, null);
         } catch (AliLackActivityException e) {
-            ToastUtil.toast("九游sdk未初始化");
             e.printStackTrace();
         } catch (AliNotInitException e) {
+            ToastUtil.toast("九游sdk未初始化");
             e.printStackTrace();
         }
     }
@@ -187,12 +196,13 @@ public class JiuyouPresent {
         paramMap.put("sign", dataBean.sign);
 
         // The order number is set before paying, so it stays set even if pay throws; those errors
-        // are only logged.
+        // are logged and reported to the game as a failed payment.
         payData.setSdkOrderNum(dataBean.ORDER_NO);
         try {
             ucGameSdk.pay(AwSDK.mActivity, paramMap);
         } catch (IllegalArgumentException | AliLackActivityException | AliNotInitException e) {
             LogTool.e(e.getMessage());
+            AwSDKNotifier.payFailListener(payData.orderNum, dataBean.ORDER_NO, ChannelManage.channelType, e.getMessage());
         }
     }
 
