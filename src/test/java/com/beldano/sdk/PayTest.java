@@ -287,16 +287,21 @@ public class PayTest extends SdkTestBase {
         assertTrue(heard.contains("coupon CPN-5-OFF-30"));
     }
 
+    /** The H5 page gets the coupon and the amount less it, worked out in decimal. */
     @Test
     public void h5PayCarriesTheChosenCoupon() {
-        PayData sent = h5OrderWithCoupon("g12", "30");
+        payConfig().getJSONArray("pay_type").add("PAY_H5_WEIXIN");
+        logIn();
+        installed("com.tencent.mm");
+        AwSDK.getInstance().pay(order("g12", "33.3"));
+        BaseDialog pay = awaitDialog(PayDialog.class);
+        chooseFirstCoupon(pay);
+        tap(pay, "rl_wx");
+        tap(pay, "bt_gopay");
+        awaitDialog(H5PayDialog.class);
+        PayData sent = JSONObject.parseObject(H5JsPresent.getPayData(), PayData.class);
         assertTrue(sent.getCoupon().cdkey.startsWith("CPN-5-OFF-30"));
-        assertEquals("25.0", sent.amount);
-    }
-
-    @Test
-    public void fractionalAmountLessCouponIsExact() {
-        assertEquals("28.3", h5OrderWithCoupon("g13", "33.3").amount);
+        assertEquals("28.3", sent.amount);
     }
 
     @Test
@@ -341,20 +346,6 @@ public class PayTest extends SdkTestBase {
     }
 
     // ---- helpers ----
-
-    /** Pays this order on the H5 page with the first coupon; returns the order the page gets. */
-    private PayData h5OrderWithCoupon(String orderNum, String amount) {
-        payConfig().getJSONArray("pay_type").add("PAY_H5_WEIXIN");
-        logIn();
-        installed("com.tencent.mm");
-        AwSDK.getInstance().pay(order(orderNum, amount));
-        BaseDialog pay = awaitDialog(PayDialog.class);
-        chooseFirstCoupon(pay);
-        tap(pay, "rl_wx");
-        tap(pay, "bt_gopay");
-        awaitDialog(H5PayDialog.class);
-        return JSONObject.parseObject(H5JsPresent.getPayData(), PayData.class);
-    }
 
     private void chooseFirstCoupon(BaseDialog pay) {
         await("coupons", () -> "2张可用 >".equals(text(pay, "cash_coupon_num")));
