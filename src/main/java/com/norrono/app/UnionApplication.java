@@ -63,7 +63,7 @@ public class UnionApplication extends Application {
         Log.d(" UnionApplication--", "initProgram ");
         Log.d(" initProgram_appID--", "appID ");
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = SDK_Init;
         mHandler.sendMessage(msg);
     }
 

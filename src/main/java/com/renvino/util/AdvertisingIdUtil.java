@@ -51,7 +51,7 @@ public final class AdvertisingIdUtil {
                 return "";
             }
             data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-            binder.transact(1, data, reply, 0);
+            binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             reply.readException();
             String id = reply.readString();
             return id == null ? "" : id;

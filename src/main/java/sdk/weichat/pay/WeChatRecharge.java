@@ -70,7 +70,7 @@ public class WeChatRecharge {
         properties.put("amount", mPayData.getAmountDouble());
         properties.put("pay_type", "微信");
         // 埋点 end
-        if (resp.errCode == 0) { // 微信支付成功
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) { // 微信支付成功
             eventsBean.event = "app_pay_ok";
             MMKVUtils.saveEventData(eventsBean);
             mPayData.setPayType(WX_PAY);

@@ -21,6 +21,7 @@ import com.norrono.unitysdk.base.IPlugin;
 import com.norrono.unitysdk.base.LifecycleNotifyManager;
 import com.norrono.unitysdk.base.LifecycleObserverAdapter;
 import com.norrono.unitysdk.base.UnityPlayerActivityWrapper;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -155,7 +156,7 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
         req.transaction = buildTransaction("text");
         req.message = msg;
         req.scene = scene;
-        if(scene == SendMessageToWX.Req.WXSceneTimeline && api.getWXAppSupportAPI() < 0x21020001) {
+        if(scene == SendMessageToWX.Req.WXSceneTimeline && api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {
             sendShareMessage(FAIL, "#分享失败#微信版本过低");
         } else {
             api.sendReq(req);
@@ -247,7 +248,7 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
         req.transaction = buildTransaction("img");
         req.message = msg;
         req.scene = scene;
-        if(scene == SendMessageToWX.Req.WXSceneTimeline && api.getWXAppSupportAPI() < 0x21020001) {
+        if(scene == SendMessageToWX.Req.WXSceneTimeline && api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {
             sendShareMessage(FAIL, "#分享失败#微信版本过低");
         } else {
             api.sendReq(req);
@@ -274,7 +275,7 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
         req.transaction = buildTransaction("webpage");
         req.message = msg;
         req.scene = scene;
-        if(scene == SendMessageToWX.Req.WXSceneTimeline && api.getWXAppSupportAPI() < 0x21020001) {
+        if(scene == SendMessageToWX.Req.WXSceneTimeline && api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {
             sendShareMessage(FAIL, "#分享失败#微信版本过低");
         } else {
             api.sendReq(req);
@@ -473,7 +474,7 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
         Log.d("WeixinPay", "resp.getType():" + resp.getType());
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 
                 Log.d("WeixinPay", "resp.errCode:" + resp.errCode);
                 Toast.makeText(UnityPlayerActivityWrapper.getContext(), "支付成功", Toast.LENGTH_LONG).show();

@@ -111,9 +111,9 @@ public class ChooseImageFunc {
                 break;
 
                 case CAMERA_REQUEST_CODE: {
-                    // -1 is Activity.RESULT_OK. The camera wrote straight to mFileTemp through
-                    // EXTRA_OUTPUT, so no data intent is read.
-                    if (resultCode != -1) {
+                    // The camera wrote straight to mFileTemp through EXTRA_OUTPUT, so no data
+                    // intent is read.
+                    if (resultCode != Activity.RESULT_OK) {
                         return;
                     }
                     chooseFinish();

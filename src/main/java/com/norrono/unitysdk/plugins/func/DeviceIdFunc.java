@@ -159,8 +159,7 @@ public class DeviceIdFunc {
     public static String getDeviceId() {
         String DEVICE_ID = "";
         TelephonyManager tm = (TelephonyManager) UnityPlayerActivityWrapper.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(UnityPlayerActivityWrapper.getContext(), Manifest.permission.READ_PHONE_STATE) == 0) {
+        if (ContextCompat.checkSelfPermission(UnityPlayerActivityWrapper.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 // Any exception leaves DEVICE_ID empty, and IMEI is still overwritten with "".
                 DEVICE_ID = tm.getDeviceId();
@@ -198,14 +197,14 @@ public class DeviceIdFunc {
 
 
     public static void saveRandomOAId(String oaid) {
-        // Mode 0 is MODE_PRIVATE. apply() writes asynchronously.
-        SharedPreferences settings = UnityPlayerActivityWrapper.getContext().getSharedPreferences("random_oaid", 0);
+        // apply() writes asynchronously.
+        SharedPreferences settings = UnityPlayerActivityWrapper.getContext().getSharedPreferences("random_oaid", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("oaid", oaid);
         editor.apply();
     }
     public static String getRandomOaId() {
-        SharedPreferences settings = UnityPlayerActivityWrapper.getContext().getSharedPreferences("random_oaid", 0);
+        SharedPreferences settings = UnityPlayerActivityWrapper.getContext().getSharedPreferences("random_oaid", Context.MODE_PRIVATE);
         // Returns "" when nothing is stored, which createRandomOAId treats as absent.
         return settings.getString("oaid", "");
     }

@@ -158,7 +158,7 @@ public class ObserverShot {
             // sort order, so none is given; only the first row is read below.
             cursor = mContext.getContentResolver().query(
                     uri,
-                    Build.VERSION.SDK_INT < 16 ? MEDIA_PROJECTIONS : MEDIA_PROJECTIONS_API_16,
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? MEDIA_PROJECTIONS : MEDIA_PROJECTIONS_API_16,
                     null, null, "date_added desc"
             );
 

@@ -141,7 +141,7 @@ public class SaveImageFunc {
         // Returns true when nothing needs asking, either below API 23 or when everything is
         // already granted. Returns false once a request has been sent.
         List<String> permissions = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //逐个判断你要的权限是否已经通过
             for (int i = 0; i < permissionOne.length; i++) {
                 if (ContextCompat.checkSelfPermission(UnityPlayerActivityWrapper.getContext(), permissionOne[i]) == PackageManager.PERMISSION_DENIED) {
