@@ -28,7 +28,7 @@ public class UnityBridge {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SEND_LUA_FLAG: {
-                    int luaFlag = (int) msg.arg1;
+                    int luaFlag = msg.arg1;
                     // Messages of this type must carry a non-null obj, since toString is called on
                     // it.
                     String data = msg.obj.toString();
@@ -37,7 +37,7 @@ public class UnityBridge {
                 }
                 break;
                 case CALLCSCRIPT_LUA: {
-                    int luaFlag = (int) msg.arg1;
+                    int luaFlag = msg.arg1;
                     String data = msg.obj.toString();
                     Log.e("norroNo", "callCScriptFunc to " + luaFlag);
                     callback.callCScriptFunc(luaFlag, data);
@@ -45,7 +45,7 @@ public class UnityBridge {
                 break;
                 // Falls through to default, which only breaks.
                 case RELEASE_LUA: {
-                    int luaFlag = (int) msg.arg1;
+                    int luaFlag = msg.arg1;
                     callback.releaseFunction(luaFlag);
                 }
                 default:

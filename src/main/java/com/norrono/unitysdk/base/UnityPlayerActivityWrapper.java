@@ -114,7 +114,7 @@ public abstract class UnityPlayerActivityWrapper extends UnityPlayerActivity {
 
         // Set before plugin setup, so getContext already returns this activity while plugins
         // initialize.
-        mContext = (Activity) this;
+        mContext = this;
 
         PluginManager pluginManager = PluginManager.getInstance();
         // Subclasses register plugins here. initialize runs once all are registered, and only then

@@ -26,7 +26,7 @@ protected void   Init() {
            // leaves no notch and a height of 0.
            _hasNotch = (boolean) get.invoke(ftFeature, VIVO_NOTCH);
            if (_hasNotch) {
-               _notchHeight = (int)VIVO_NOTCH;
+               _notchHeight = VIVO_NOTCH;
            }
        } catch (Exception e) {
            Log.e("Notch", e.toString());
