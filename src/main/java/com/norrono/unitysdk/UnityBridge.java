@@ -81,12 +81,12 @@ public class UnityBridge {
         Runnable switchRunnable = new Runnable() {
             @Override
             public void run() {
-                android.os.Message msg2 = new android.os.Message();
-                msg2.what = SEND_LUA_FLAG;
-                msg2.arg1 = luaFlag;
-                msg2.obj = data;
+                Message msg = new Message();
+                msg.what = SEND_LUA_FLAG;
+                msg.arg1 = luaFlag;
+                msg.obj = data;
 
-                mHandler.sendMessage(msg2);
+                mHandler.sendMessage(msg);
             }
         };
         // Every call gets its own short-lived thread, so two calls made in sequence may post in
@@ -106,11 +106,11 @@ public class UnityBridge {
         Runnable switchRunnable = new Runnable() {
             @Override
             public void run() {
-                android.os.Message msg2 = new android.os.Message();
-                msg2.what = RELEASE_LUA;
-                msg2.arg1 = luaFlag;
+                Message msg = new Message();
+                msg.what = RELEASE_LUA;
+                msg.arg1 = luaFlag;
 
-                mHandler.sendMessage(msg2);
+                mHandler.sendMessage(msg);
             }
         };
         Thread switchThread = new Thread(switchRunnable);
@@ -128,12 +128,12 @@ public class UnityBridge {
         Runnable switchRunnable = new Runnable() {
             @Override
             public void run() {
-                android.os.Message msg2 = new android.os.Message();
-                msg2.what = CALLCSCRIPT_LUA;
-                msg2.arg1 = luaFlag;
-                msg2.obj = data;
+                Message msg = new Message();
+                msg.what = CALLCSCRIPT_LUA;
+                msg.arg1 = luaFlag;
+                msg.obj = data;
 
-                mHandler.sendMessage(msg2);
+                mHandler.sendMessage(msg);
             }
         };
         Thread switchThread = new Thread(switchRunnable);
@@ -150,10 +150,10 @@ public class UnityBridge {
         Runnable switchRunnable = new Runnable() {
             @Override
             public void run() {
-                android.os.Message msg2 = new android.os.Message();
-                msg2.what = SEND_LUA_FLAG;
+                Message msg = new Message();
+                msg.what = SEND_LUA_FLAG;
 
-                mHandler.sendMessage(msg2);
+                mHandler.sendMessage(msg);
             }
         };
         Thread switchThread = new Thread(switchRunnable);

@@ -171,8 +171,7 @@ public class ObserverShot {
                 int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 String data = cursor.getString(index);
 
-                boolean b = checkScreenShot(data);
-                if (b) {
+                if (checkScreenShot(data)) {
                     // Sends the uri's path, not the DATA file path that matched.
                     UnityBridge.getInstance().sendMessage(callbackMethodId, uri.getPath());
                 } else {
