@@ -292,9 +292,9 @@ public class ChooseImageFunc {
     }
 
     //申请尚未授予的权限
-    public static boolean applyPermission(String[] permissionOne, int mRequestCode) {
+    public static boolean applyPermission(String[] permissionOne, int requestCode) {
         // Returns true when everything is already granted or on pre-M. Otherwise it requests only
-        // the missing permissions and returns false; the answer comes back under mRequestCode.
+        // the missing permissions and returns false; the answer comes back under requestCode.
         List<String> permissions = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < permissionOne.length; i++) {
@@ -303,7 +303,7 @@ public class ChooseImageFunc {
                 }
             }
             if (permissions.size() > 0) {
-                UnityPlayerActivityWrapper.getContext().requestPermissions(permissions.toArray(new String[0]), mRequestCode);
+                UnityPlayerActivityWrapper.getContext().requestPermissions(permissions.toArray(new String[0]), requestCode);
                 return false;
             } else {
                 return true;

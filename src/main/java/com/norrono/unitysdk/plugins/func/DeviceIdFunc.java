@@ -136,7 +136,7 @@ public class DeviceIdFunc {
         return "";
     }
 
-    public static boolean applyPermission(String[] permissionOne, int mRequestCode) {
+    public static boolean applyPermission(String[] permissionOne, int requestCode) {
         List<String> permissions = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < permissionOne.length; i++) {
@@ -145,7 +145,7 @@ public class DeviceIdFunc {
                 }
             }
             if (permissions.size() > 0) {
-                UnityPlayerActivityWrapper.getContext().requestPermissions(permissions.toArray(new String[0]), mRequestCode);
+                UnityPlayerActivityWrapper.getContext().requestPermissions(permissions.toArray(new String[0]), requestCode);
                 return false;
             } else {
                 return true;

@@ -237,7 +237,7 @@ public class ObserverShot {
 
 
     //相册权限
-    public static boolean applyPermission(String[] permissionOne, int mRequestCode) {
+    public static boolean applyPermission(String[] permissionOne, int requestCode) {
         // Returns true when already granted or on pre-M; otherwise it requests the missing
         // permissions and returns false.
         List<String> permissions = new ArrayList<>();
@@ -249,7 +249,7 @@ public class ObserverShot {
             }
 
             if (permissions.size() > 0) {
-                UnityPlayerActivityWrapper.getContext().requestPermissions(permissions.toArray(new String[0]), mRequestCode);
+                UnityPlayerActivityWrapper.getContext().requestPermissions(permissions.toArray(new String[0]), requestCode);
                 return false;
             } else {
                 return true;

@@ -56,15 +56,15 @@ public class SaveImageFunc {
                 Toast.makeText(UnityPlayerActivityWrapper.getContext(), "权限不足，保存失败", Toast.LENGTH_LONG).show();
                 return;
             }
-            int code = 0;
+            int grantCount = 0;
             if(requestCode == SAVE_IMAGE_CODE){
                 for (int result : grantResults) {
                     if (result == PackageManager.PERMISSION_GRANTED) {
-                        ++code;
+                        ++grantCount;
                     }
                 }
             }
-            if(code == grantResults.length)
+            if(grantCount == grantResults.length)
             {
                 saveImageToGallery(imagePath);
             }
