@@ -66,15 +66,15 @@ public class ServiceDialog {
         RelativeLayout qq = dialog.findViewById(ResourceUtil.getId(activity, "qq"));
         RelativeLayout wx = dialog.findViewById(ResourceUtil.getId(activity, "wx"));
         RelativeLayout phone = dialog.findViewById(ResourceUtil.getId(activity, "phone"));
-        TextView etQQ = dialog.findViewById(ResourceUtil.getId(activity, "tv_qq_number"));
-        TextView etWX = dialog.findViewById(ResourceUtil.getId(activity, "tv_wx_number"));
-        TextView etPhone = dialog.findViewById(ResourceUtil.getId(activity, "tv_phone_number"));
+        TextView tvQQ = dialog.findViewById(ResourceUtil.getId(activity, "tv_qq_number"));
+        TextView tvWX = dialog.findViewById(ResourceUtil.getId(activity, "tv_wx_number"));
+        TextView tvPhone = dialog.findViewById(ResourceUtil.getId(activity, "tv_phone_number"));
 
         // Text is set even when empty; the rows below with empty values are then set to GONE, so
         // they take no space.
-        etQQ.setText(kefuBean.qq);
-        etWX.setText(kefuBean.weixin);
-        etPhone.setText(kefuBean.phone);
+        tvQQ.setText(kefuBean.qq);
+        tvWX.setText(kefuBean.weixin);
+        tvPhone.setText(kefuBean.phone);
         if (Kits.Empty.check(kefuBean.qq)) {
             qq.setVisibility(View.GONE);
         }
