@@ -23,7 +23,7 @@ import com.beldano.sdk.ui.adapter.CashCouponAdapter;
 public class CouponSelectDialog {
 
     public BaseDialog dialog;
-    public CheckBox noCrashCheckBox;
+    public CheckBox noCouponCheckBox;
     public CouponSelectListener listener;
     public CashCouponAdapter adapter;
     /**
@@ -42,7 +42,7 @@ public class CouponSelectDialog {
                 .addViewOnclick(ResourceUtil.getId(ctx, "no_use_crash"), this::onCheckBoxClick)
                 .build();
         dialog.show();
-        noCrashCheckBox = dialog.findViewById(ResourceUtil.getId(ctx, "no_use_crash"));
+        noCouponCheckBox = dialog.findViewById(ResourceUtil.getId(ctx, "no_use_crash"));
         // The back key is consumed, so the dialog closes only through its own buttons or a choice.
         dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -77,7 +77,7 @@ public class CouponSelectDialog {
                 if (listener != null) {
                     selectedCoupon = model;
                     listener.onCouponSelected(model, null, "");
-                    noCrashCheckBox.setSelected(false);
+                    noCouponCheckBox.setSelected(false);
                     dismissDialog();
                 }
             }
@@ -113,7 +113,7 @@ public class CouponSelectDialog {
                 noCouponSelected = false;
             }
         }
-        noCrashCheckBox.setSelected(noCouponSelected);
+        noCouponCheckBox.setSelected(noCouponSelected);
     }
 
     private void onRowClick(View v) {
@@ -133,7 +133,7 @@ public class CouponSelectDialog {
                 adapter.notifyDataSetChanged();
             }
             selectedCoupon = null;
-            noCrashCheckBox.setSelected(true);
+            noCouponCheckBox.setSelected(true);
             listener.onCouponSelected(null, null,"不使用代金券 >");
         }
         dismissDialog();
