@@ -233,9 +233,9 @@ public class RealNameDialog {
         // guard.
         dialog.setOnDismissListener(dialog -> dialogShowing = false);
 
-        TextView tv_contact_service = dialog.findViewById(ResourceUtil.getId(activity, "contact_service"));
+        TextView tvContactService = dialog.findViewById(ResourceUtil.getId(activity, "contact_service"));
         // The contact link is visible only when a menu URL exists.
-        tv_contact_service.setVisibility(Kits.Empty.check(Constants.KEFU_MENU_URL) ? View.GONE : View.VISIBLE);
+        tvContactService.setVisibility(Kits.Empty.check(Constants.KEFU_MENU_URL) ? View.GONE : View.VISIBLE);
 
         // Both icons are loaded once per dialog and shared by the two watchers.
         passIcon = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, "aw_icon_pass"));
@@ -361,16 +361,16 @@ public class RealNameDialog {
                         if (authNameBean == null) {
                             return;
                         }
-                        AuthNameBean.DataBean data1 = authNameBean.data;
-                        if (data1 == null) {
+                        AuthNameBean.DataBean authData = authNameBean.data;
+                        if (authData == null) {
                             return;
                         }
                         // 返回true时不再继续处理
-                        if (AuthNamePresent.handleGovMinor(data1.is_adult, data1.left_play_time, data1.msg, false)) {
+                        if (AuthNamePresent.handleGovMinor(authData.is_adult, authData.left_play_time, authData.msg, false)) {
                             return;
                         }
-                        AuthNamePresent.handleAlreadyAuthName(data1.is_adult, data1.sex, data1.age,
-                                data1.birth_date, data1.left_play_time, data1.msg);
+                        AuthNamePresent.handleAlreadyAuthName(authData.is_adult, authData.sex, authData.age,
+                                authData.birth_date, authData.left_play_time, authData.msg);
                         FloatBallHelper.get().webViewReLoad();
                         ToastUtil.toast(ResourceUtil.getString("aw_auth_success"));
 
