@@ -88,7 +88,7 @@ public class AccountAliasDialog {
                 ToastUtil.toast(ResourceUtil.getString("aw_account_alias_set_success"));
                 // The float ball web view is reloaded after the alias changes.
                 FloatBallHelper.get().webViewReLoad();
-                closeDialog(AccountAliasDialog.this);
+                dismissDialog();
             }
         });
     }
@@ -100,13 +100,6 @@ public class AccountAliasDialog {
         if (dialog != null) {
             dialog.dismiss();
         }
-    }
-
-    /**
-     * This static helper lets the anonymous listener close the outer instance.
-     */
-    public static void closeDialog(AccountAliasDialog dialog) {
-        dialog.dismissDialog();
     }
 
 }

@@ -188,17 +188,10 @@ public class ChangePasswordDialog {
                 // closes only on this path.
                 MMKVUtils.saveUserInfo(bean.data);
                 ToastUtil.toast(ResourceUtil.getString("aw_alter_pw_success"));
-                dismissDialog(ChangePasswordDialog.this);
+                closeDialog();
             }
         });
 
-    }
-
-    /**
-     * This static helper lets the anonymous listener close the outer instance.
-     */
-    public static void dismissDialog(ChangePasswordDialog dialog) {
-        dialog.closeDialog();
     }
 
 }
