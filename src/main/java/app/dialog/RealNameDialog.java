@@ -91,8 +91,7 @@ public class RealNameDialog {
         MainLooper.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                RealNameDialog realNameDialog = new RealNameDialog();
-                realNameDialog.requestAuth(showAlterIcon, payData);
+                new RealNameDialog().requestAuth(showAlterIcon, payData);
             }
         });
     }

@@ -107,8 +107,7 @@ public class UserInfoDialog {
         content.append(imei2View.getText().toString()).append("\n");
         content.append(versionView.getText().toString()).append("\n");
         content.append(packageNameView.getText().toString()).append("\n");
-        String clipboard = content.toString();
-        Kits.App.copyClipboard(activity, clipboard);
+        Kits.App.copyClipboard(activity, content.toString());
         ToastUtil.toast(ResourceUtil.getString("aw_clipboard_is_copy"));
     }
 }
