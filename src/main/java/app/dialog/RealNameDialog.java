@@ -309,7 +309,7 @@ public class RealNameDialog {
         } else {
             MMKVUtils.saveEventData("app_realname_switch");
             dismissDialog();
-            LoginPresent.handleLogout(3);
+            LoginPresent.handleLogout(Constants.LogoutType.SCREEN_TIME);
         }
     }
 

@@ -88,7 +88,7 @@ public class RetainGiftDialog {
         // direct switch path.
         MMKVUtils.saveEventData("app_realname_switch");
         dismissDialog();
-        LoginPresent.handleLogout(3);
+        LoginPresent.handleLogout(Constants.LogoutType.SCREEN_TIME);
     }
 
     /**

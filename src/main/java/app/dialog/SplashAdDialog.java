@@ -68,7 +68,8 @@ public class SplashAdDialog {
             return;
         }
         dialog = new BaseDialog.Builder(activity, "aw_dialog_splash", SplashAdDialog.class.getName())
-                .width(-1).height(-1)
+                .width(WindowManager.LayoutParams.MATCH_PARENT)
+                .height(WindowManager.LayoutParams.MATCH_PARENT)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_skip"), this::onSkipClick)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_splash"), view -> {
                     String jumpUrl = bean.jump_url;
