@@ -84,7 +84,7 @@ public class RetainGiftDialog {
      * 切换账号
      */
     private void onSwitchAccountClick(View view) {
-        // This records the same event and makes the same switchAccount(3) call as RealNameDialog's
+        // This records the same event and makes the same handleLogout call as RealNameDialog's
         // direct switch path.
         MMKVUtils.saveEventData("app_realname_switch");
         dismissDialog();

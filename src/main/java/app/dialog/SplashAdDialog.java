@@ -40,8 +40,8 @@ public class SplashAdDialog {
 
     public static void showSplash() {
         SdkConfigBean.DataBean sdkConfig = MMKVUtils.getSdkConfig();
-        // With no stored config, splashDone stays false and onSplashFinished is not called; the
-        // missing-config handler takes over.
+        // With no stored config, splashDone stays false and login is not started;
+        // RegainSdkConfigDialog takes over.
         if (sdkConfig == null) {
             ToastUtil.toast(ResourceUtil.getString("aw_game_config_empty_hint"));
             RegainSdkConfigDialog.show();

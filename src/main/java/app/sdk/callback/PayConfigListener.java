@@ -32,7 +32,7 @@ public final class PayConfigListener extends BaseHttpListener<PcRechargeGearsBea
                 // 是否显示平台币充值
                 PcPayRechargeDialog.is_platform_coin = platform.is_platform_coin;
                 // Values other than 0 and 1 keep whatever is_platform_coin held, since
-                // showPlatformCoin was already set from it above.
+                // PcPayRechargeDialog.is_platform_coin was already set from it above.
                 if (platform.is_platform_coin == 0) { // 不展示
                     PcPayRechargeDialog.is_platform_coin = 0;
                 } else if (platform.is_platform_coin == 1) { // 展示

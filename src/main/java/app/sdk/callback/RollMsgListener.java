@@ -23,7 +23,7 @@ public final class RollMsgListener extends BaseHttpListener<RollMsgBean> {
     public void onNext(RollMsgBean data) {
         RollMsgBean.DataBean dataBean = data.data;
         // A response without data is treated like a failure: the list is dropped and the
-        // controller stopped.
+        // banner hidden.
         if (dataBean == null) {
             clearRollMessages();
             return;
@@ -32,8 +32,8 @@ public final class RollMsgListener extends BaseHttpListener<RollMsgBean> {
         if (refresh) {
             RollMsgView.isClickClose = false;
         }
-        // Playback always restarts at the first message of the new list. finished is reset only on
-        // refresh.
+        // Playback always restarts at the first message of the new list. isClickClose is reset only
+        // on refresh.
         RollMsgView.mCount = 0;
         RollMsgHelper.get().show(false);
     }
