@@ -40,8 +40,8 @@ public class SplashAdDialog {
 
     public static void showSplash() {
         SdkConfigBean.DataBean sdkConfig = MMKVUtils.getSdkConfig();
-        // With no stored config, splashDone stays false and onSplashFinished is not called; the
-        // missing-config handler takes over.
+        // With no stored config, splashDone stays false and login is not started;
+        // RegainSdkConfigDialog takes over.
         if (sdkConfig == null) {
             ToastUtil.toast(ResourceUtil.getString("aw_game_config_empty_hint"));
             RegainSdkConfigDialog.show();
@@ -68,7 +68,8 @@ public class SplashAdDialog {
             return;
         }
         dialog = new BaseDialog.Builder(activity, "aw_dialog_splash", SplashAdDialog.class.getName())
-                .width(-1).height(-1)
+                .width(WindowManager.LayoutParams.MATCH_PARENT)
+                .height(WindowManager.LayoutParams.MATCH_PARENT)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_skip"), this::onSkipClick)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_splash"), view -> {
                     String jumpUrl = bean.jump_url;
