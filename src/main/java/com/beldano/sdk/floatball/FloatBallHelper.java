@@ -95,7 +95,7 @@ public class FloatBallHelper {
     //是否已检查过banner展示
     public volatile static boolean isCheckShowBanner;
     /**
-     * Screen size in pixels from computeScreenSize, used by isLayoutFull to size the WebView in
+     * Screen size in pixels from computeScreenSize, used by setLayoutFull to size the WebView in
      * full-screen mode.
      */
     private int mScreenWidth;
@@ -257,7 +257,7 @@ public class FloatBallHelper {
                 .addViewOnclick(flFullScreenID, v -> {
                     // 全屏按钮，支持开关
                     ivFullScreen.setSelected(!ivFullScreen.isSelected()); // 切换按钮状态
-                    FloatBallHelper.get().isLayoutFull(ivFullScreen.isSelected()); // 根据按钮状态切换全屏
+                    FloatBallHelper.get().setLayoutFull(ivFullScreen.isSelected()); // 根据按钮状态切换全屏
                 })
                 .addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "iv_mini_game"), v -> {
                     String miniGameUrl = getUrl("minigame", false);
@@ -330,9 +330,9 @@ public class FloatBallHelper {
         // When both this load and the previous one were FLOAT_URL and the page has a URL, the page
         // is reloaded as is instead of rebuilding its parameters.
         if (isCurLoadFloatUrl && isLastLoadFloatUrl) {
-            String url1 = webView.getUrl();
-            if (!Kits.Empty.check(url1)) {
-                LogTool.e("上次加载的是悬浮球，reload：" + Kits.changeParamForKey(url1, "token", "***"));
+            String loadedUrl = webView.getUrl();
+            if (!Kits.Empty.check(loadedUrl)) {
+                LogTool.e("上次加载的是悬浮球，reload：" + Kits.changeParamForKey(loadedUrl, "token", "***"));
                 webView.reload();
                 return;
             }
@@ -347,9 +347,9 @@ public class FloatBallHelper {
         if (!url.contains("?")) {
             url += urlParam;
         }
-        String hr = "token=";
+        String tokenParam = "token=";
         if (url.contains("=")) {
-            hr = "&token=";
+            tokenParam = "&token=";
         }
         String direction = "&gravity=" + gravityUrlParam;
         String standard = "&standard=1";
@@ -357,8 +357,8 @@ public class FloatBallHelper {
         String banUser = Constants.IS_BAN_USER ? "&banned=1" : "&banned=0";
         // A copy with the token replaced by *** is built for the log, so the real token is not
         // written there.
-        String logUrl = url + hr + "***" + direction + standard + version + banUser;
-        url = url + hr + MMKVUtils.getToken() + direction + standard + version + banUser;
+        String logUrl = url + tokenParam + "***" + direction + standard + version + banUser;
+        url = url + tokenParam + MMKVUtils.getToken() + direction + standard + version + banUser;
         webView.loadUrl(url);
         LogTool.e("url:" + logUrl);
         // Hides the navigation bar on both the game activity and the dialog after each load.
@@ -404,15 +404,15 @@ public class FloatBallHelper {
 
     private void showMiniGameView() {
         Activity activity = AwSDK.mActivity;
-        int flStatusBarID = ResourceUtil.getId(activity, "iv_mini_game");
+        int miniGameID = ResourceUtil.getId(activity, "iv_mini_game");
         // The mini-game icon is shown only when a mini game exists and it is not set to open
         // automatically.
-        ImageView rlStatusBar = webDialog.findViewById(flStatusBarID);
+        ImageView ivMiniGame = webDialog.findViewById(miniGameID);
         boolean isIconGame = NoticeDialog.checkHasMiniGame();
         if (isIconGame && !MMKVUtils.isAutoShowMiniGame(false)) {
-            rlStatusBar.setVisibility(View.VISIBLE);
+            ivMiniGame.setVisibility(View.VISIBLE);
         } else {
-            rlStatusBar.setVisibility(View.GONE);
+            ivMiniGame.setVisibility(View.GONE);
         }
 
     }
@@ -519,7 +519,7 @@ public class FloatBallHelper {
         mScreenHeight = point.y;
     }
 
-    private void isLayoutFull(boolean isFull) {
+    private void setLayoutFull(boolean isFull) {
         // Does nothing when the server has the full-screen button off.
         if (!isFullScreen) {
             return;

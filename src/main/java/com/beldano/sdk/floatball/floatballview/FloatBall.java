@@ -353,7 +353,7 @@ public class FloatBall implements View.OnTouchListener {
     /**
      * 左右图标
      */
-    private void loadLeftRightIcon(boolean isLeft, ImageView.ScaleType fitStart) {
+    private void loadLeftRightIcon(boolean isLeft, ImageView.ScaleType scaleType) {
         if (ball == null) {
             return;
         }
@@ -370,7 +370,7 @@ public class FloatBall implements View.OnTouchListener {
             ball.setImageDrawable(isLeft ? leftHalfIcon : rightHalfIcon);
         }
         // FIT_START or FIT_END keeps the half image flush against the edge it is snapped to.
-        ball.setScaleType(fitStart);
+        ball.setScaleType(scaleType);
     }
 
     /**

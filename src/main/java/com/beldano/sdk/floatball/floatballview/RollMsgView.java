@@ -229,9 +229,9 @@ public class RollMsgView extends FrameLayout {
         // (landscape). For example, 30 dp = 90 px at density 3, and 2280 / 1280 ≈ 1.78, giving
         // (int)(90 × 1.78) = 160.
         int height = DensityUtil.dip2px(layoutParamsY);
-        int exp = (int) (height * BigDecimalUtil.div(mScreenHeight, Constants.IS_LANDSCAPE ? (double) 720 : (double) 1280, 2));
+        int y = (int) (height * BigDecimalUtil.div(mScreenHeight, Constants.IS_LANDSCAPE ? (double) 720 : (double) 1280, 2));
         if (null != rollMsgView) {
-            rollMsgView.setY(exp);
+            rollMsgView.setY(y);
         }
     }
 
