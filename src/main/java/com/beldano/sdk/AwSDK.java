@@ -322,8 +322,8 @@ public class AwSDK implements IAwSDK {
     }
 
     @Override
-    public void saveUserGameData(String userDate) {
-        SocketClient.send(new SocketMessageEnums.SaveUserInfoMsg(0, userDate));
+    public void saveUserGameData(String userData) {
+        SocketClient.send(new SocketMessageEnums.SaveUserInfoMsg(0, userData));
     }
 
     @Override

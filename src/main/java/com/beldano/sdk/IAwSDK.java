@@ -81,7 +81,7 @@ public interface IAwSDK {
 
     void getUserGameData(GameUserDataCallback callback);
 
-    void saveUserGameData(String userDate);
+    void saveUserGameData(String userData);
 
     /**
      * Reads a value back by key through the callback. saveGameConfigData below writes a key and
