@@ -238,13 +238,13 @@ public class FloatBallHelper {
         int flRefreshID = ResourceUtil.getId(activity, "iv_refresh");
         int flFullScreenID = ResourceUtil.getId(activity, "iv_full_screen");
 
-        // The panel fills the window (-1 is MATCH_PARENT) and closes on an outside touch. The
+        // The panel fills the window and closes on an outside touch. The
         // refresh handler ignores fast repeat clicks, and the full-screen handler flips the
         // button's selected state and resizes from it.
         webDialog = new BaseDialog.Builder(activity, dialogLayout, getClass().getName())
                 .setWindowAnimations(styleAnimations)
-                .height(-1)
-                .width(-1)
+                .height(ViewGroup.LayoutParams.MATCH_PARENT)
+                .width(ViewGroup.LayoutParams.MATCH_PARENT)
                 .gravity(gravity)
                 .cancelTouchOut(true)
                 .addViewOnclick(ResourceUtil.getId(activity, "float_layout"), v -> closeDialog())
@@ -260,7 +260,7 @@ public class FloatBallHelper {
                     FloatBallHelper.get().setLayoutFull(ivFullScreen.isSelected()); // 根据按钮状态切换全屏
                 })
                 .addViewOnclick(ResourceUtil.getId(AwSDK.mActivity, "iv_mini_game"), v -> {
-                    String miniGameUrl = getUrl("minigame", false);
+                    String miniGameUrl = getUrl(Constants.MenuType.MINIGAME, false);
                     MiniGameDialog.show(miniGameUrl, NoticeDialog.SERVER_ID, NoticeDialog.ROLE_ID,false);
                 })
                 .build();
@@ -340,12 +340,11 @@ public class FloatBallHelper {
         // Only updated on the full-load path; on the reload path it is already true.
         isLastLoadFloatUrl = isCurLoadFloatUrl;
 
-        String urlParam = "?";
         // Adds the query start only when it is missing, then picks the separator by whether a
         // parameter already exists. For example, a becomes a?token=T&gravity=bottom&standard=1...,
         // while a?x=1 becomes a?x=1&token=T&gravity=...
         if (!url.contains("?")) {
-            url += urlParam;
+            url += "?";
         }
         String tokenParam = "token=";
         if (url.contains("=")) {

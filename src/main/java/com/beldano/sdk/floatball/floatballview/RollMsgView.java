@@ -229,7 +229,7 @@ public class RollMsgView extends FrameLayout {
         // (landscape). For example, 30 dp = 90 px at density 3, and 2280 / 1280 ≈ 1.78, giving
         // (int)(90 × 1.78) = 160.
         int height = DensityUtil.dip2px(layoutParamsY);
-        int y = (int) (height * BigDecimalUtil.div(mScreenHeight, Constants.IS_LANDSCAPE ? (double) 720 : (double) 1280, 2));
+        int y = (int) (height * BigDecimalUtil.div(mScreenHeight, Constants.IS_LANDSCAPE ? 720 : 1280, 2));
         if (null != rollMsgView) {
             rollMsgView.setY(y);
         }
@@ -332,7 +332,7 @@ public class RollMsgView extends FrameLayout {
                             tsMsg.setText(data.content);
                             int notice_id = data.notice_id;
                             //获取供下一个视图动画的切换器
-                            TextView nextView = (TextView) tsMsg.getNextView();
+                            View nextView = tsMsg.getNextView();
                             if (null != nextView) {
                                 nextView.setTag(notice_id);
                             }
@@ -340,7 +340,7 @@ public class RollMsgView extends FrameLayout {
                             int nextIndex = 0;
                             int childCount = tsMsg.getChildCount();
                             for (int i = 0; i < childCount; i++) {
-                                TextView tv = (TextView) tsMsg.getChildAt(i);
+                                View tv = tsMsg.getChildAt(i);
                                 if (tv != null) {
                                     Object tag = tv.getTag();
                                     if (tag != null) {
