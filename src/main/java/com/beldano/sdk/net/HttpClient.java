@@ -209,28 +209,25 @@ public class HttpClient {
      */
     public static void getRanking() {
         send(api().getRanking(params()), new BaseHttpListener<RankingBean>() {
-/*
- * Shows the ranking dialog on its first tab when the response carries a non-empty list, storing
- * that list in RankingDialog's static field first. An empty or missing list, or a failure, prompts
- * phone binding instead.
- */
-  public void onNext(RankingBean result)
-  {
-    super.onNext(result);
-    if ((result != null) && (!Kits.Empty.check(result.data)))
-    {
-      RankingDialog.rankList = result.data;
-      RankingDialog.show(0);
-      return;
-    }
-    BindPhoneDialog.hintBindPhone();
-  }
-  
-  protected void onFail(NetError error)
-  {
-    handleFail(error, false);
-    BindPhoneDialog.hintBindPhone();
-  }
+            /*
+             * Shows the ranking dialog on its first tab when the response carries a non-empty list, storing
+             * that list in RankingDialog's static field first. An empty or missing list, or a failure, prompts
+             * phone binding instead.
+             */
+            public void onNext(RankingBean result) {
+                super.onNext(result);
+                if (result != null && !Kits.Empty.check(result.data)) {
+                    RankingDialog.rankList = result.data;
+                    RankingDialog.show(0);
+                    return;
+                }
+                BindPhoneDialog.hintBindPhone();
+            }
+
+            protected void onFail(NetError error) {
+                handleFail(error, false);
+                BindPhoneDialog.hintBindPhone();
+            }
         });
     }
 
@@ -239,269 +236,216 @@ public class HttpClient {
      */
     public static void uploadEvent(String events) {
         send(api().uploadEvent(params("events", events)), new BaseHttpListener<BaseHttpResult>() {
-/*
- * Adds nothing on success and routes failures to handleFail with false, the same flag the ranking
- * listener passes.
- */
-  public void onNext(BaseHttpResult baseHttpResult)
-  {
-    super.onNext(baseHttpResult);
-  }
-  
-  protected void onFail(NetError error)
-  {
-    super.handleFail(error, false);
-  }
+            /*
+             * Adds nothing on success and routes failures to handleFail with false, the same flag the ranking
+             * listener passes.
+             */
+            public void onNext(BaseHttpResult baseHttpResult) {
+                super.onNext(baseHttpResult);
+            }
+
+            protected void onFail(NetError error) {
+                super.handleFail(error, false);
+            }
         });
     }
 
     /**
      * 下单前校验订单
      */
-    public static void checkIndent(PayData payData, IndentCheckListener indentCheckListener) {
+    public static void checkIndent(PayData payData, IndentCheckListener listener) {
         send(api().checkIndent(params("pay_data", FastJsonUtils.toJson(payData))), new BaseHttpListener<BaseHttpResult>() {
-/*
- * Runs an order check and tells the given listener only on success. On failure the base handling
- * runs first, and a 407 error type also opens the real-name dialog.
- */
-  final IndentCheckListener listener;
+            /*
+             * Runs an order check and tells the given listener only on success. On failure the base handling
+             * runs first, and a 407 error type also opens the real-name dialog.
+             */
+            public void onNext(BaseHttpResult result) {
+                super.onNext(result);
+                // Called whatever the result body contains.
+                listener.onSuccess();
+            }
 
-  {
-    this.listener = indentCheckListener;
-  }
-
-  public void onNext(BaseHttpResult result)
-  {
-    super.onNext(result);
-    // Called whatever the result body contains.
-    this.listener.onSuccess();
-  }
-  
-  protected void onFail(NetError error)
-  {
-    super.onFail(error);
-    // 407: real-name authentication required
-    if (error.getType() == 407) {
-      AuthNameDialog.show();
-    }
-  }
+            protected void onFail(NetError error) {
+                super.onFail(error);
+                // 407: real-name authentication required
+                if (error.getType() == 407) {
+                    AuthNameDialog.show();
+                }
+            }
         });
     }
 
-    public static void getPcBalance(PayData payData, PayDialog dialog) {
+    public static void getPcBalance(PayData payData, PayDialog payDialog) {
         send(api().getPcBalance(params("amount", payData.amount)), new BaseHttpListener<BalanceBean>() {
-/*
- * Receives a balance response for an open pay dialog and passes the platform balance to it, along
- * with a flag for when the needed coins exceed that balance. Failures are ignored.
- */
-  final PayDialog payDialog;
+            /*
+             * Receives a balance response for an open pay dialog and passes the platform balance to it, along
+             * with a flag for when the needed coins exceed that balance. Failures are ignored.
+             */
+            public void onNext(BalanceBean balanceBean) {
+                super.onNext(balanceBean);
+                BalanceBean.DataBean data = balanceBean.data;
+                if (data != null) {
+                    // Example: need_coin 50 against balance 30 sets the flag true, while equal values give
+                    // false.
+                    payDialog.setCoinBalance(data.platform_balance, data.need_coin > data.platform_balance);
+                }
+            }
 
-  {
-    this.payDialog = dialog;
-  }
-
-  public void onNext(BalanceBean balanceBean)
-  {
-    super.onNext(balanceBean);
-    BalanceBean.DataBean data = balanceBean.data;
-    if (data != null) {
-      // Example: need_coin 50 against balance 30 sets the flag true, while equal values give
-      // false.
-      this.payDialog.setCoinBalance(data.platform_balance, data.need_coin > data.platform_balance);
-    }
-  }
-  
-  protected void onFail(NetError error) {}
+            protected void onFail(NetError error) {}
         });
     }
 
-    public static void getPcCoupon(String amount, CashCouponDialog.CashCouponAdapterClickListener clickListener) {
+    public static void getPcCoupon(String amount, CashCouponDialog.CashCouponAdapterClickListener listener) {
         send(api().getPcCoupon(params("amount", amount)), new BaseHttpListener<CouponBean>() {
-/*
- * Handles a coupon-list response by reporting to the given click listener. It passes either the
- * whole coupon bean or, when the list is empty, a null bean with a fixed hint text.
- */
-  final CashCouponDialog.CashCouponAdapterClickListener listener;
+            /*
+             * Handles a coupon-list response by reporting to the given click listener. It passes either the
+             * whole coupon bean or, when the list is empty, a null bean with a fixed hint text.
+             */
+            public void onNext(CouponBean couponBean) {
+                super.onNext(couponBean);
+                // A null bean or a null list skips the listener entirely, and so does a failure.
+                if (couponBean != null && couponBean.data != null) {
+                    if (couponBean.data.size() > 0) {
+                        listener.CashCouponClickItem(null, couponBean, "");
+                    } else {
+                        listener.CashCouponClickItem(null, null, "暂无可用代金券 >");
+                    }
+                }
+            }
 
-  {
-    this.listener = clickListener;
-  }
-
-  public void onNext(CouponBean couponBean)
-  {
-    super.onNext(couponBean);
-    // A null bean or a null list skips the listener entirely, and so does a failure.
-    if ((couponBean != null) && (couponBean.data != null)) {
-      if (couponBean.data.size() > 0) {
-        this.listener.CashCouponClickItem(null, couponBean, "");
-      } else {
-        this.listener.CashCouponClickItem(null, null, "暂无可用代金券 >");
-      }
-    }
-  }
-  
-  protected void onFail(NetError error) {}
+            protected void onFail(NetError error) {}
         });
     }
 
-    public static void getPcRechargeGears(boolean show) {
+    public static void getPcRechargeGears(boolean isShowDialog) {
         send(api().getPcRechargeGears(params()), new BaseHttpListener<PcRechargeGearsBean>() {
-/*
- * Copies recharge-tier settings from the response into static fields of PcPayRechargeDialog and,
- * when asked, opens that dialog. The dialog therefore reads the state this listener sets before
- * show is called.
- */
-  final boolean isShowDialog;
-
-  {
-    this.isShowDialog = show;
-  }
-
-  public void onNext(PcRechargeGearsBean pcRechargeGearsBean)
-  {
-    super.onNext(pcRechargeGearsBean);
-    PcRechargeGearsBean.DataBean data = pcRechargeGearsBean.data;
-    LogTool.d("pcRechargeGearsBean:" + FastJsonUtils.toJson(pcRechargeGearsBean));
-    if (data != null)
-    {
-      if (data.platform != null)
-      {
-        PcPayRechargeDialog.charge_item = data.platform.charge_item;
-        PcPayRechargeDialog.notify_url = data.platform.notify_url;
-        PcPayRechargeDialog.is_platform_coin = data.platform.is_platform_coin;
-        // The raw flag is copied first, then narrowed. A 0 stays 0, a 1 stays 1 only if
-        // is_pay_platform_coin2 is 1 or the balance is positive, and any other value is kept as
-        // received.
-        if (data.platform.is_platform_coin == 0) {
-          PcPayRechargeDialog.is_platform_coin = 0;
-        } else if (data.platform.is_platform_coin == 1) {
-          if (data.platform.is_pay_platform_coin2 == 1) {
-            PcPayRechargeDialog.is_platform_coin = 1;
-          } else {
-            PcPayRechargeDialog.is_platform_coin = (data.platform.balance > 0 ? 1 : 0);
-          }
-        }
-      }
-      if (data.coupon != null)
-      {
-        PcPayRechargeDialog.isShowCoupon = data.coupon.is_coupon == 1;
-      }
-      // The dialog is shown only when data is present. A null data leaves the static fields
-      // untouched and opens nothing.
-      if (this.isShowDialog) {
-        PcPayRechargeDialog.show();
-      }
-    }
-  }
+            /*
+             * Copies recharge-tier settings from the response into static fields of PcPayRechargeDialog and,
+             * when asked, opens that dialog. The dialog therefore reads the state this listener sets before
+             * show is called.
+             */
+            public void onNext(PcRechargeGearsBean pcRechargeGearsBean) {
+                super.onNext(pcRechargeGearsBean);
+                PcRechargeGearsBean.DataBean data = pcRechargeGearsBean.data;
+                LogTool.d("pcRechargeGearsBean:" + FastJsonUtils.toJson(pcRechargeGearsBean));
+                if (data != null) {
+                    if (data.platform != null) {
+                        PcPayRechargeDialog.charge_item = data.platform.charge_item;
+                        PcPayRechargeDialog.notify_url = data.platform.notify_url;
+                        PcPayRechargeDialog.is_platform_coin = data.platform.is_platform_coin;
+                        // The raw flag is copied first, then narrowed. A 0 stays 0, a 1 stays 1 only if
+                        // is_pay_platform_coin2 is 1 or the balance is positive, and any other value is kept as
+                        // received.
+                        if (data.platform.is_platform_coin == 0) {
+                            PcPayRechargeDialog.is_platform_coin = 0;
+                        } else if (data.platform.is_platform_coin == 1) {
+                            if (data.platform.is_pay_platform_coin2 == 1) {
+                                PcPayRechargeDialog.is_platform_coin = 1;
+                            } else {
+                                PcPayRechargeDialog.is_platform_coin = (data.platform.balance > 0 ? 1 : 0);
+                            }
+                        }
+                    }
+                    if (data.coupon != null) {
+                        PcPayRechargeDialog.isShowCoupon = data.coupon.is_coupon == 1;
+                    }
+                    // The dialog is shown only when data is present. A null data leaves the static fields
+                    // untouched and opens nothing.
+                    if (isShowDialog) {
+                        PcPayRechargeDialog.show();
+                    }
+                }
+            }
         });
     }
 
-    public static void getPayConfig(PayData order) {
-        send(api().getPayConfig(params("pay_data", FastJsonUtils.toJson(order))), new BaseHttpListener<PayConfigBean>() {
-/*
- * Processes the pay-configuration response for one order and then picks how to pay. It refreshes
- * the static recharge settings on PcPayRechargeDialog and stores the H5 pay URL and pay-type list
- * in Constants. H5 orders go to an H5PayDialog when an H5 type and a URL are present, or straight
- * to HttpClient.getPayResult when the matching app is installed. Every other case falls through to
- * PayDialog.
- */
-  final PayData payData;
-
-  {
-    this.payData = order;
-  }
-
-  public void onNext(PayConfigBean payConfigBean)
-  {
-    super.onNext(payConfigBean);
-    if (payConfigBean.data != null)
-    {
-      if (payConfigBean.data.platform != null)
-      {
-        PcPayRechargeDialog.charge_item = payConfigBean.data.platform.charge_item;
-        PcPayRechargeDialog.notify_url = payConfigBean.data.platform.notify_url;
-        // Same narrowing as the recharge-tier listener: a value of 1 survives only with
-        // is_pay_platform_coin2 at 1 or a positive balance.
-        PcPayRechargeDialog.is_platform_coin = payConfigBean.data.platform.is_platform_coin;
-        if (payConfigBean.data.platform.is_platform_coin == 0) {
-          PcPayRechargeDialog.is_platform_coin = 0;
-        } else if (payConfigBean.data.platform.is_platform_coin == 1) {
-          if (payConfigBean.data.platform.is_pay_platform_coin2 == 1) {
-            PcPayRechargeDialog.is_platform_coin = 1;
-          } else {
-            PcPayRechargeDialog.is_platform_coin = (payConfigBean.data.platform.balance > 0 ? 1 : 0);
-          }
-        }
-      }
-      if (payConfigBean.data.coupon != null)
-      {
-        PcPayRechargeDialog.isShowCoupon = payConfigBean.data.coupon.is_coupon == 1;
-      }
-    }
-    PayConfigBean.DataBean data = payConfigBean.data;
-    if (data != null)
-    {
-      Constants.H5_PAY_URL = data.h5_pay;
-      Constants.PAY_TYPE_LIST = data.pay_type;
-    }
-    // H5 payment is available when any H5 pay type is configured
-    boolean isH5Pay = false;
-    // Reads the list from Constants, so when data is null it uses whatever list an earlier
-    // response stored.
-    for (String type : Constants.PAY_TYPE_LIST)
-    {
-      if ((type.equals("PAY_H5_ALIPAY")) || (type.equals("PAY_H5_WEIXIN")))
-      {
-        isH5Pay = true;
-        break;
-      }
-    }
-    try
-    {
-      // A non-numeric amount throws and is swallowed, leaving the previous double amount in place.
-      this.payData.setAmountDouble(Double.parseDouble(this.payData.amount));
-    }
-    catch (Exception e) {}
-    if (this.payData.isH5())
-    {
-      String payType = this.payData.getPayType();
-      if ((isH5Pay) && (!Kits.Empty.check(Constants.H5_PAY_URL)))
-      {
-        // map the app pay type to its H5 counterpart
-        if (!Kits.Empty.check(payType))
-        {
-          // For example, PAY_WEIXIN becomes PAY_H5_WEIXIN, and a type containing neither keyword
-          // is set back unchanged.
-          if (payType.contains("WEIXIN")) {
-            payType = "PAY_H5_WEIXIN";
-          } else if (payType.contains("ALIPAY")) {
-            payType = "PAY_H5_ALIPAY";
-          }
-          this.payData.setPayType(payType);
-        }
-        LogTool.d("paydata :" + FastJsonUtils.toJson(this.payData));
-        // The order is saved before the H5 dialog opens, and the return skips the native flow.
-        MMKVUtils.saveH5PayIndent(this.payData);
-        LogTool.d("weburl :" + Constants.H5_PAY_URL);
-        new H5PayDialog().show(this.payData, Constants.H5_PAY_URL);
-        return;
-      }
-      boolean isInstalled;
-      // Reached when H5 is unavailable, and anything other than PAY_WEIXIN is treated as Alipay
-      // for the install check; an unset type goes on to PayDialog.
-      if ("PAY_WEIXIN".equals(payType)) {
-        isInstalled = Kits.Package.isWXInstalled();
-      } else {
-        isInstalled = Kits.Package.isAliPayInstalled();
-      }
-      if (isInstalled && !Kits.Empty.check(payType))
-      {
-        HttpClient.getPayResult(payType, this.payData);
-        return;
-      }
-    }
-    new PayDialog().show(this.payData, isH5Pay);
-  }
+    public static void getPayConfig(PayData payData) {
+        send(api().getPayConfig(params("pay_data", FastJsonUtils.toJson(payData))), new BaseHttpListener<PayConfigBean>() {
+            /*
+             * Processes the pay-configuration response for one order and then picks how to pay. It refreshes
+             * the static recharge settings on PcPayRechargeDialog and stores the H5 pay URL and pay-type list
+             * in Constants. H5 orders go to an H5PayDialog when an H5 type and a URL are present, or straight
+             * to HttpClient.getPayResult when the matching app is installed. Every other case falls through to
+             * PayDialog.
+             */
+            public void onNext(PayConfigBean payConfigBean) {
+                super.onNext(payConfigBean);
+                if (payConfigBean.data != null) {
+                    if (payConfigBean.data.platform != null) {
+                        PcPayRechargeDialog.charge_item = payConfigBean.data.platform.charge_item;
+                        PcPayRechargeDialog.notify_url = payConfigBean.data.platform.notify_url;
+                        // Same narrowing as the recharge-tier listener: a value of 1 survives only with
+                        // is_pay_platform_coin2 at 1 or a positive balance.
+                        PcPayRechargeDialog.is_platform_coin = payConfigBean.data.platform.is_platform_coin;
+                        if (payConfigBean.data.platform.is_platform_coin == 0) {
+                            PcPayRechargeDialog.is_platform_coin = 0;
+                        } else if (payConfigBean.data.platform.is_platform_coin == 1) {
+                            if (payConfigBean.data.platform.is_pay_platform_coin2 == 1) {
+                                PcPayRechargeDialog.is_platform_coin = 1;
+                            } else {
+                                PcPayRechargeDialog.is_platform_coin = (payConfigBean.data.platform.balance > 0 ? 1 : 0);
+                            }
+                        }
+                    }
+                    if (payConfigBean.data.coupon != null) {
+                        PcPayRechargeDialog.isShowCoupon = payConfigBean.data.coupon.is_coupon == 1;
+                    }
+                }
+                PayConfigBean.DataBean data = payConfigBean.data;
+                if (data != null) {
+                    Constants.H5_PAY_URL = data.h5_pay;
+                    Constants.PAY_TYPE_LIST = data.pay_type;
+                }
+                // H5 payment is available when any H5 pay type is configured
+                boolean isH5Pay = false;
+                // Reads the list from Constants, so when data is null it uses whatever list an earlier
+                // response stored.
+                for (String type : Constants.PAY_TYPE_LIST) {
+                    if (type.equals("PAY_H5_ALIPAY") || type.equals("PAY_H5_WEIXIN")) {
+                        isH5Pay = true;
+                        break;
+                    }
+                }
+                try {
+                    // A non-numeric amount throws and is swallowed, leaving the previous double amount in place.
+                    payData.setAmountDouble(Double.parseDouble(payData.amount));
+                } catch (Exception e) {}
+                if (payData.isH5()) {
+                    String payType = payData.getPayType();
+                    if (isH5Pay && !Kits.Empty.check(Constants.H5_PAY_URL)) {
+                        // map the app pay type to its H5 counterpart
+                        if (!Kits.Empty.check(payType)) {
+                            // For example, PAY_WEIXIN becomes PAY_H5_WEIXIN, and a type containing neither keyword
+                            // is set back unchanged.
+                            if (payType.contains("WEIXIN")) {
+                                payType = "PAY_H5_WEIXIN";
+                            } else if (payType.contains("ALIPAY")) {
+                                payType = "PAY_H5_ALIPAY";
+                            }
+                            payData.setPayType(payType);
+                        }
+                        LogTool.d("paydata :" + FastJsonUtils.toJson(payData));
+                        // The order is saved before the H5 dialog opens, and the return skips the native flow.
+                        MMKVUtils.saveH5PayIndent(payData);
+                        LogTool.d("weburl :" + Constants.H5_PAY_URL);
+                        new H5PayDialog().show(payData, Constants.H5_PAY_URL);
+                        return;
+                    }
+                    boolean isInstalled;
+                    // Reached when H5 is unavailable, and anything other than PAY_WEIXIN is treated as Alipay
+                    // for the install check; an unset type goes on to PayDialog.
+                    if ("PAY_WEIXIN".equals(payType)) {
+                        isInstalled = Kits.Package.isWXInstalled();
+                    } else {
+                        isInstalled = Kits.Package.isAliPayInstalled();
+                    }
+                    if (isInstalled && !Kits.Empty.check(payType)) {
+                        HttpClient.getPayResult(payType, payData);
+                        return;
+                    }
+                }
+                new PayDialog().show(payData, isH5Pay);
+            }
         });
     }
 
