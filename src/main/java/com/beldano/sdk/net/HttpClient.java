@@ -401,7 +401,7 @@ public class HttpClient {
                 // Reads the list from Constants, so when data is null it uses whatever list an earlier
                 // response stored.
                 for (String type : Constants.PAY_TYPE_LIST) {
-                    if (type.equals("PAY_H5_ALIPAY") || type.equals("PAY_H5_WEIXIN")) {
+                    if (type.equals(Constants.PayType.PAY_H5_ALIPAY) || type.equals(Constants.PayType.PAY_H5_WEIXIN)) {
                         isH5Pay = true;
                         break;
                     }
@@ -418,9 +418,9 @@ public class HttpClient {
                             // For example, PAY_WEIXIN becomes PAY_H5_WEIXIN, and a type containing neither keyword
                             // is set back unchanged.
                             if (payType.contains("WEIXIN")) {
-                                payType = "PAY_H5_WEIXIN";
+                                payType = Constants.PayType.PAY_H5_WEIXIN;
                             } else if (payType.contains("ALIPAY")) {
-                                payType = "PAY_H5_ALIPAY";
+                                payType = Constants.PayType.PAY_H5_ALIPAY;
                             }
                             payData.setPayType(payType);
                         }
@@ -434,7 +434,7 @@ public class HttpClient {
                     boolean isInstalled;
                     // Reached when H5 is unavailable, and anything other than PAY_WEIXIN is treated as Alipay
                     // for the install check; an unset type goes on to PayDialog.
-                    if ("PAY_WEIXIN".equals(payType)) {
+                    if (Constants.PayType.PAY_WEIXIN.equals(payType)) {
                         isInstalled = Kits.Package.isWXInstalled();
                     } else {
                         isInstalled = Kits.Package.isAliPayInstalled();
