@@ -56,37 +56,37 @@ public class LoginPresent {
         Api.getApiService().getTokenLoginResult(LoginRegisterPresent.getLoginParam(null, null, null, token, "LOGIN_TOKEN"))
                 .compose(XApi.getApiTransformer()).compose(XApi.getScheduler()).subscribe(new BaseHttpListener<LoginResultBean>() {
 
-    @Override
-    public void onNext(LoginResultBean loginResultBean) {
-        super.onNext(loginResultBean);
-        LoginPresent.commonLoginHandle(loginResultBean.data);
-        ChannelManage.loginChannelReport("LOGIN_TOKEN");
+            @Override
+            public void onNext(LoginResultBean loginResultBean) {
+                super.onNext(loginResultBean);
+                commonLoginHandle(loginResultBean.data);
+                ChannelManage.loginChannelReport("LOGIN_TOKEN");
 
-        if(!LoginPresent.isShowLogin) {
-            FloatBallHelper.get().showFloatBall();
-            AuthNamePresent.exeAntiAddiction();
-        } else {
-            new AlreadyLoginHintDialog().show(activity);
-        }
+                if(!isShowLogin) {
+                    FloatBallHelper.get().showFloatBall();
+                    AuthNamePresent.exeAntiAddiction();
+                } else {
+                    new AlreadyLoginHintDialog().show(activity);
+                }
 
-    }
+            }
 
-    @Override
-    protected void onFail(NetError error) {
-        if(Constants.IS_TD) {
-            ProgressDialogUtil.getInstance().close();
-            AwSDKNotifier.notifyRefreshTokenFailListener();
-            return;
-        }
-        super.onFail(error);
-        if(error.getType() == 410) {
-            AccountDisableDialog.show(error.getMessage(), error.getErrData().ban_time, error.getErrData().account);
-        } else if(error.getType() == 401 || error.getType() == 411) {
-            LoginPresent.handleLogout();
-        } else {
-            LoginPresent.showLoginDialog(activity);
-        }
-    }
+            @Override
+            protected void onFail(NetError error) {
+                if(Constants.IS_TD) {
+                    ProgressDialogUtil.getInstance().close();
+                    AwSDKNotifier.notifyRefreshTokenFailListener();
+                    return;
+                }
+                super.onFail(error);
+                if(error.getType() == 410) {
+                    AccountDisableDialog.show(error.getMessage(), error.getErrData().ban_time, error.getErrData().account);
+                } else if(error.getType() == 401 || error.getType() == 411) {
+                    handleLogout();
+                } else {
+                    showLoginDialog(activity);
+                }
+            }
         });
     }
 

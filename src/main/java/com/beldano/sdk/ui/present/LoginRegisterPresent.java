@@ -38,31 +38,31 @@ public class LoginRegisterPresent {
                 Api.getApiService().getLoginResult(getLoginParam(account, phone, password, captcha, loginType))
                         .compose(XApi.getApiTransformer()).compose(XApi.getScheduler()).subscribe(new BaseHttpListener<LoginResultBean>() {
 
-    @Override
-    public void onNext(LoginResultBean loginResultBean) {
-        super.onNext(loginResultBean);
-        if (loginType.equals("LOGIN_ONEKEY"))
-            PhoneOneKeyLoginPresent.quitLoginPage(true);
-        if (loginResultBean == null) {
-            ToastUtil.toast(ResourceUtil.getString("aw_user_data_empty"));
-            return;
-        }
-        LoginRegisterPresent.handleSuccess(loginResultBean.data, true);
-    }
+                    @Override
+                    public void onNext(LoginResultBean loginResultBean) {
+                        super.onNext(loginResultBean);
+                        if (loginType.equals("LOGIN_ONEKEY"))
+                            PhoneOneKeyLoginPresent.quitLoginPage(true);
+                        if (loginResultBean == null) {
+                            ToastUtil.toast(ResourceUtil.getString("aw_user_data_empty"));
+                            return;
+                        }
+                        handleSuccess(loginResultBean.data, true);
+                    }
 
-    @Override
-    protected void onFail(NetError error) {
-        if (error.getType() == 406 && loginType.equals("LOGIN_WEIXIN")) {
-            new BindPhoneDialog().show(true, error.getWX());
-            return;
-        }
-        if (loginType.equals("LOGIN_ONEKEY"))
-            PhoneOneKeyLoginPresent.quitLoginPage(false);
-        if(error.getType() == 410) {
-            AccountDisableDialog.show(error.getMessage(), error.getErrData().ban_time, error.getErrData().account);
-        }
-        super.onFail(error);
-    }
+                    @Override
+                    protected void onFail(NetError error) {
+                        if (error.getType() == 406 && loginType.equals("LOGIN_WEIXIN")) {
+                            new BindPhoneDialog().show(true, error.getWX());
+                            return;
+                        }
+                        if (loginType.equals("LOGIN_ONEKEY"))
+                            PhoneOneKeyLoginPresent.quitLoginPage(false);
+                        if(error.getType() == 410) {
+                            AccountDisableDialog.show(error.getMessage(), error.getErrData().ban_time, error.getErrData().account);
+                        }
+                        super.onFail(error);
+                    }
                 });
             }
         });
@@ -77,18 +77,18 @@ public class LoginRegisterPresent {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         Api.getApiService().getBindPhoneLoginResult(map).compose(XApi.getApiTransformer()).compose(XApi.getScheduler()).subscribe(new BaseHttpListener<LoginResultBean>() {
 
-    @Override
-    public void onNext(LoginResultBean loginResultBean) {
-        super.onNext(loginResultBean);
-        if (loginResultBean == null) {
-            ToastUtil.toast(ResourceUtil.getString("aw_user_data_empty"));
-            return;
-        }
-        if(listener != null) {
-            listener.onNext(loginResultBean);
-        }
-        LoginRegisterPresent.handleSuccess(loginResultBean.data, true);
-    }
+            @Override
+            public void onNext(LoginResultBean loginResultBean) {
+                super.onNext(loginResultBean);
+                if (loginResultBean == null) {
+                    ToastUtil.toast(ResourceUtil.getString("aw_user_data_empty"));
+                    return;
+                }
+                if(listener != null) {
+                    listener.onNext(loginResultBean);
+                }
+                handleSuccess(loginResultBean.data, true);
+            }
         });
     }
 
@@ -98,33 +98,33 @@ public class LoginRegisterPresent {
     public static void register(String account, String password, String phone, String captcha, String loginType, boolean isReShowLogin) {
         exeRequest(new Runnable() {
 
-    @Override
-    public void run() {
-        LoginRegisterPresent.checkExtParams();
-        HashMap<String, String> map = LoginRegisterPresent.getLoginParam(account, phone, password, captcha, loginType);
-        Api.getApiService().getRegisterResult(map).compose(XApi.getApiTransformer()).compose(XApi.getScheduler()).subscribe(new BaseHttpListener<LoginResultBean>() {
             @Override
-            public void onNext(LoginResultBean loginResultBean) {
-                super.onNext(loginResultBean);
-                if (loginResultBean == null) {
-                    ToastUtil.toast(ResourceUtil.getString("aw_user_data_empty"));
-                    return;
-                }
-                LoginRegisterPresent.handleSuccess(loginResultBean.data, true);
-            }
-            @Override
-            protected void onFail(NetError error) {
-                super.onFail(error);
-                if(isReShowLogin) {
-                    LoginPresent.showLoginDialog(AwSDK.mActivity);
-                } else {
-                    if(error.getType() == 410) {
-                        AccountDisableDialog.show(error.getMessage(), error.getErrData().ban_time, error.getErrData().account);
+            public void run() {
+                checkExtParams();
+                HashMap<String, String> map = getLoginParam(account, phone, password, captcha, loginType);
+                Api.getApiService().getRegisterResult(map).compose(XApi.getApiTransformer()).compose(XApi.getScheduler()).subscribe(new BaseHttpListener<LoginResultBean>() {
+                    @Override
+                    public void onNext(LoginResultBean loginResultBean) {
+                        super.onNext(loginResultBean);
+                        if (loginResultBean == null) {
+                            ToastUtil.toast(ResourceUtil.getString("aw_user_data_empty"));
+                            return;
+                        }
+                        handleSuccess(loginResultBean.data, true);
                     }
-                }
+                    @Override
+                    protected void onFail(NetError error) {
+                        super.onFail(error);
+                        if(isReShowLogin) {
+                            LoginPresent.showLoginDialog(AwSDK.mActivity);
+                        } else {
+                            if(error.getType() == 410) {
+                                AccountDisableDialog.show(error.getMessage(), error.getErrData().ban_time, error.getErrData().account);
+                            }
+                        }
+                    }
+                });
             }
-        });
-    }
         });
     }
 
