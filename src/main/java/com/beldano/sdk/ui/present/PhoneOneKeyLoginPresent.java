@@ -14,13 +14,11 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -260,21 +258,17 @@ public class PhoneOneKeyLoginPresent {
             authPageOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;//横竖屏
         }
 
-        WindowManager wm = (WindowManager) AwSDK.mActivity.getSystemService(Context.WINDOW_SERVICE);
-        Point size = new Point();
-        wm.getDefaultDisplay().getSize(size);
-        int pageHeight;
+        int dialogHeightDp;
         // A logo needs extra height. The page is 290 or 310 dp without one and 330 or 340 dp with
         // one, for landscape or portrait.
         if (Kits.Empty.check(Constants.LOGO_RES)) {
-            pageHeight = Constants.IS_LANDSCAPE ? 290 : 310;//默认高度
+            dialogHeightDp = Constants.IS_LANDSCAPE ? 290 : 310;//默认高度
         } else {
-            pageHeight = Constants.IS_LANDSCAPE ? 330 : 340;
+            dialogHeightDp = Constants.IS_LANDSCAPE ? 330 : 340;
         }
-        int dialogHeightDp = pageHeight;
         // The unit used for vertical offsets is set by integer division. For example, portrait
         // without a logo gives 310 / 20 = 15, so the login button is 45 dp high at offset 75.
-        int px = dialogHeightDp / 20;//将整个高度分为多少份 便于分配控件位置
+        int unit = dialogHeightDp / 20;//将整个高度分为多少份 便于分配控件位置
         //视图化自定义控件的设置 点击监听
         mPhoneNumberAuthHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
@@ -322,7 +316,7 @@ public class PhoneOneKeyLoginPresent {
 
         // The offset places the row of other login types below the button. Portrait without a logo
         // gives 15 * 9 = 135 dp; landscape with a logo gives 16 * 10 = 160 dp.
-        switchOffset = Kits.Empty.check(Constants.LOGO_RES) ? px * 9 : px * 10;
+        switchOffset = Kits.Empty.check(Constants.LOGO_RES) ? unit * 9 : unit * 10;
         mLogBtnTextSize = 17;
         mSloganTextSize = 14;
 
@@ -336,20 +330,20 @@ public class PhoneOneKeyLoginPresent {
 
         Drawable checkedImg = AwSDK.mActivity.getResources().getDrawable(ResourceUtil.getDrawableId(AwSDK.mActivity, "aw_icon_check"));
         Drawable uncheckImg = AwSDK.mActivity.getResources().getDrawable(ResourceUtil.getDrawableId(AwSDK.mActivity, "aw_icon_uncheck"));
-        // The two builders differ only in vertical offsets. With a logo they are multiples of px,
-        // and the agreement sits at px * 14 or a fixed 240 dp.
+        // The two builders differ only in vertical offsets. With a logo they are multiples of unit,
+        // and the agreement sits at unit * 14 or a fixed 240 dp.
         if (!Kits.Empty.check(Constants.LOGO_RES)) {//包含图标的时候的 UI配置
             //设置授权页面信息
             mPhoneNumberAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder().setNavHidden(true).setLogoHidden(false)
                     .setAppPrivacyOne(ResourceUtil.getString("aw_user_agreement"), Constants.AGREEMENT_URL)
                     .setAppPrivacyTwo(ResourceUtil.getString("aw_privacy_tactics"), Constants.PRIVACY_URL)
                     .setAppPrivacyColor(Color.GRAY, Color.parseColor("#187fff"))//协议文字颜色
-                    .setPrivacyOffsetY(Kits.Empty.check(loginTypeList) ? px * 14 : 240)//协议动态高度
+                    .setPrivacyOffsetY(Kits.Empty.check(loginTypeList) ? unit * 14 : 240)//协议动态高度
                     .setWebNavColor(Color.parseColor("#ff7A0f")).setSwitchAccHidden(true)
-                    .setLogBtnToastHidden(false).setNumFieldOffsetY(px * 2).setNumberSizeDp(22).setNumberColor(Color.parseColor("#323232")).setLogBtnWidth(dialogWidth - 40)
-                    .setLogBtnMarginLeftAndRight(30).setLogBtnHeight(px * 3).setLogBtnTextSizeDp(mLogBtnTextSize).setLogBtnText("本机号一键登录")
-                    .setLogBtnBackgroundPath("login_btn_bg").setLogBtnOffsetY(px * 6)
-                    .setSloganOffsetY(px * 4).setSloganTextSizeDp(mSloganTextSize)
+                    .setLogBtnToastHidden(false).setNumFieldOffsetY(unit * 2).setNumberSizeDp(22).setNumberColor(Color.parseColor("#323232")).setLogBtnWidth(dialogWidth - 40)
+                    .setLogBtnMarginLeftAndRight(30).setLogBtnHeight(unit * 3).setLogBtnTextSizeDp(mLogBtnTextSize).setLogBtnText("本机号一键登录")
+                    .setLogBtnBackgroundPath("login_btn_bg").setLogBtnOffsetY(unit * 6)
+                    .setSloganOffsetY(unit * 4).setSloganTextSizeDp(mSloganTextSize)
                     .setVendorPrivacyPrefix("《").setVendorPrivacySuffix("》").setDialogWidth(dialogWidth).setDialogHeight(dialogHeightDp)
                     .setScreenOrientation(authPageOrientation)//弹窗页面的屏幕方向
                     .setPrivacyState(Constants.IS_AGREE_POLICY && MMKVUtils.isCheckAgreeAgreemen())
@@ -359,22 +353,22 @@ public class PhoneOneKeyLoginPresent {
         } else {//不包含图标时的UI 配置
             // Fixed agreement offsets for the logo-less page, chosen by orientation and by whether
             // the row of other types is shown.
-            int PrivacyOffsetY;
+            int privacyOffsetY;
             if (Constants.IS_LANDSCAPE) {//如果是横屏
-                PrivacyOffsetY = Kits.Empty.check(loginTypeList) ? 170 : 195;
+                privacyOffsetY = Kits.Empty.check(loginTypeList) ? 170 : 195;
             } else {
-                PrivacyOffsetY = Kits.Empty.check(loginTypeList) ? 190 : 210;
+                privacyOffsetY = Kits.Empty.check(loginTypeList) ? 190 : 210;
             }
             //设置授权页面信息
             mPhoneNumberAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder().setNavHidden(true).setLogoHidden(false)
                     .setAppPrivacyOne(ResourceUtil.getString("aw_user_agreement"), Constants.AGREEMENT_URL)
                     .setAppPrivacyTwo(ResourceUtil.getString("aw_privacy_tactics"), Constants.PRIVACY_URL)
                     .setAppPrivacyColor(Color.GRAY, Color.parseColor("#187fff"))//协议文字颜色
-                    .setPrivacyOffsetY(PrivacyOffsetY)//协议动态高度
+                    .setPrivacyOffsetY(privacyOffsetY)//协议动态高度
                     .setWebNavColor(Color.parseColor("#ff7A0f")).setSwitchAccHidden(true)
                     .setLogBtnToastHidden(false).setNumFieldOffsetY(0).setNumberSizeDp(22).setNumberColor(Color.parseColor("#323232")).setLogBtnWidth(dialogWidth - 40)
-                    .setLogBtnMarginLeftAndRight(30).setLogBtnHeight(px * 3).setLogBtnTextSizeDp(mLogBtnTextSize).setLogBtnText("本机号一键登录")
-                    .setLogBtnBackgroundPath("login_btn_bg").setLogBtnOffsetY(px * 5)
+                    .setLogBtnMarginLeftAndRight(30).setLogBtnHeight(unit * 3).setLogBtnTextSizeDp(mLogBtnTextSize).setLogBtnText("本机号一键登录")
+                    .setLogBtnBackgroundPath("login_btn_bg").setLogBtnOffsetY(unit * 5)
                     .setSloganOffsetY(35).setSloganTextSizeDp(mSloganTextSize)
                     .setVendorPrivacyPrefix("《").setVendorPrivacySuffix("》").setDialogWidth(dialogWidth).setDialogHeight(dialogHeightDp)
                     .setScreenOrientation(authPageOrientation)//弹窗页面的屏幕方向
@@ -472,14 +466,11 @@ public class PhoneOneKeyLoginPresent {
     }
 
     private HorizontalLoginTypeListNewAdapter initHorizontalAdapter(Activity activity) {
-        // Captured as final so that the anonymous callback can hand the same activity to
-        // clickItem.
-        final Activity theActivity = activity;
-        HorizontalLoginTypeListNewAdapter mHorizontalAdapter = new HorizontalLoginTypeListNewAdapter(theActivity);
+        HorizontalLoginTypeListNewAdapter mHorizontalAdapter = new HorizontalLoginTypeListNewAdapter(activity);
         mHorizontalAdapter.setRecItemClick(new RecyclerItemCallback<String, HorizontalLoginTypeListNewAdapter.ViewHolder>() {
             @Override
             public void onItemClick(int position, String model, int tag, HorizontalLoginTypeListNewAdapter.ViewHolder holder) {
-                clickItem(theActivity, model);
+                clickItem(activity, model);
             }
         });
         // Receives the filtered first list, which includes LOGIN_MORE when it was appended.
@@ -492,10 +483,10 @@ public class PhoneOneKeyLoginPresent {
         // The list must be non-null because iterator() is called at once. Order is kept and
         // unknown types are dropped. For example, [LOGIN_ONEKEY, LOGIN_PHONE, LOGIN_USER] becomes
         // [LOGIN_PHONE, LOGIN_USER], because one-key is the page's own button.
-        Iterator listIt = loginTypeList.iterator();
+        Iterator<String> listIt = loginTypeList.iterator();
         List<String> newList = new ArrayList<>();
         while (listIt.hasNext()) {
-            String loginType = ((String) listIt.next());
+            String loginType = listIt.next();
             if (loginType.equals("LOGIN_PHONE") ||
                     loginType.equals("LOGIN_USER") ||
                     loginType.equals("LOGIN_VISITOR") ||
