@@ -43,15 +43,13 @@ public class FindAccountWithDeviceAdapter extends BaseAdapter<FindAccountWithDev
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // The variable holds the whole row item, which supplies both the text fields and the
-        // object passed to the listener.
-        FindAccountWithDeviceBean.DataBean type = data.get(position);
-        holder.tvAccount.setText(type.account);
-        holder.tvTime.setText(type.last_login);
+        FindAccountWithDeviceBean.DataBean item = data.get(position);
+        holder.tvAccount.setText(item.account);
+        holder.tvTime.setText(item.last_login);
         holder.btLoginType.setOnClickListener(v -> {
             // The listener may be unset, in which case the tap is ignored.
             if (recItemClick != null) {
-                recItemClick.onItemClick(position, type, TAG_SELECT, holder);
+                recItemClick.onItemClick(position, item, TAG_SELECT, holder);
             }
         });
     }

@@ -83,8 +83,8 @@ public class HorizontalLoginTypeListAdapter extends BaseAdapter<String, Horizont
         if (drawable != null) {
             // The bounds are set to a 43dp square by hand because setCompoundDrawables draws using
             // the bounds exactly as given.
-            int    dp2px       = DensityUtil.dp2px(43f);
-            drawable.setBounds(0, 0, dp2px, dp2px);
+            int iconSize = DensityUtil.dp2px(43f);
+            drawable.setBounds(0, 0, iconSize, iconSize);
             holder.btLoginType.setCompoundDrawables(null, drawable, null, null);
         }
         holder.btLoginType.setOnClickListener(v -> {
@@ -97,11 +97,8 @@ public class HorizontalLoginTypeListAdapter extends BaseAdapter<String, Horizont
             // Posting waits for layout so the parent has a real width. If the parent still reports
             // zero, totalWidth stays zero and is measured again on the next bind.
             if (totalWidth == 0) {
-                ViewGroup parent   = (ViewGroup) holder.btLoginType.getParent();
-                int       width    = parent.getWidth();
-                int       paddingS = parent.getPaddingStart();
-                int       paddingE = parent.getPaddingEnd();
-                totalWidth = width - paddingS - paddingE;
+                ViewGroup parent = (ViewGroup) holder.btLoginType.getParent();
+                totalWidth = parent.getWidth() - parent.getPaddingStart() - parent.getPaddingEnd();
             }
             // For example, a 1080px parent with 30px padding on each side gives 1020, so three
             // methods get 340 each. Integer division drops any remainder; 1020 split over 7 gives

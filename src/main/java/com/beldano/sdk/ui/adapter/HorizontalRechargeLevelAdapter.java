@@ -170,9 +170,9 @@ public class HorizontalRechargeLevelAdapter extends BaseAdapter<RechargeLevelBea
     /**
      * Optional receiver of trimmed edit-field text; it may stay null.
      */
-    private HorizontalRechargeLevelAdapter.TextWatchListener textWatchListener;
+    private TextWatchListener textWatchListener;
 
-    public void setTextWatchListener(HorizontalRechargeLevelAdapter.TextWatchListener textWatchListener){
+    public void setTextWatchListener(TextWatchListener textWatchListener){
         this.textWatchListener= textWatchListener;
     }
 
