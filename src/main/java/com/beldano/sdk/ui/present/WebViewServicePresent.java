@@ -154,15 +154,15 @@ public class WebViewServicePresent {
      */
     private static void openFileInput() {
         imageName = String.valueOf(System.currentTimeMillis());
-        File fileUri = new File(PATH, imageName);
+        File imageFile = new File(PATH, imageName);
         File outputImage;
         // The parent is PATH, made when missing; both branches end with the file PATH/imageName as
         // the output target.
-        if (!fileUri.getParentFile().exists()) {
-            fileUri.getParentFile().mkdirs();
-            outputImage = fileUri;
+        if (!imageFile.getParentFile().exists()) {
+            imageFile.getParentFile().mkdirs();
+            outputImage = imageFile;
         } else {
-            outputImage = fileUri;
+            outputImage = imageFile;
         }
         Uri imageUri = Uri.fromFile(outputImage);
         // 拍照Intent
@@ -170,9 +170,9 @@ public class WebViewServicePresent {
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
         // 访问SDCard Intent
-        Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-        intent2.setType("*/*");
-        Intent chooserIntent = Intent.createChooser(intent2, ResourceUtil.getString("aw_select_operate"));
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.setType("*/*");
+        Intent chooserIntent = Intent.createChooser(contentIntent, ResourceUtil.getString("aw_select_operate"));
         // EXTRA_INITIAL_INTENTS adds the capture intent as an extra entry next to the apps that
         // handle ACTION_GET_CONTENT for any type.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{openCameraIntent});
