@@ -84,8 +84,8 @@ public class AccountDisableDialog {
         dialog.setOnDismissListener(dialog -> IS_SHOW = false);
 
 
-        final TextView tvMsg = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_msg"));
-        tvTime = (TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_time"));
+        final TextView tvMsg = dialog.findViewById(ResourceUtil.getId(activity, "tv_msg"));
+        tvTime = dialog.findViewById(ResourceUtil.getId(activity, "tv_time"));
 
         if (!Kits.Empty.check(msg)) {
             tvMsg.setText(msg);

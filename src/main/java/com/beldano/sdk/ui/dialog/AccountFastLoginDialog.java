@@ -219,7 +219,7 @@ public class AccountFastLoginDialog {
             }
         });
 
-        ImageView ivLogo = (ImageView) accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
+        ImageView ivLogo = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
 
         // An empty LOGO_RES hides the logo; otherwise LOGO_RES names a drawable that is resolved
         // by name.
@@ -240,15 +240,15 @@ public class AccountFastLoginDialog {
             }
         });
 
-        ivSelect = (ImageView) accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
+        ivSelect = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
 
         if (Constants.IS_AGREE_POLICY) {
             ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
         }
 
-        nestedScrollView = (MyNestedScrollView) accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "nested_scroll_view"));
-        ivLoginType = (ImageView) accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_login_type"));
-        tvAccount = (TextView) accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_account"));
+        nestedScrollView = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "nested_scroll_view"));
+        ivLoginType = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_login_type"));
+        tvAccount = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_account"));
 
         // Preselects the first stored account; with none stored the model is null and the account
         // text and icon stay as the layout defines them.
@@ -280,7 +280,7 @@ public class AccountFastLoginDialog {
 
     private void initRecyclerView(Activity activity) {
 
-        recyclerView = (RecyclerView) accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
+        recyclerView = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
         SyLinearLayoutManager layoutManager = new SyLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
 

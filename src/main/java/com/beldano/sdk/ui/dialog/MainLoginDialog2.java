@@ -114,18 +114,18 @@ public class MainLoginDialog2 {
             preDialog.dismiss();
         }
         isReport = MMKVUtils.isCheckAgreeAgreemen();
-        ImageView ivLogo = (ImageView) mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
+        ImageView ivLogo = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             ivLogo.setVisibility(View.GONE);
         } else {
             Drawable drawable = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, Constants.LOGO_RES));
             ivLogo.setImageDrawable(drawable);
         }
-        ivSelect = (ImageView) mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
+        ivSelect = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
         if (Constants.IS_AGREE_POLICY) {
             ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
         }
-        ivBack = (ImageView) mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
+        ivBack = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
         if (isFirstLayout) {
             ArrayList<LoginResultBean.DataBean> userInfoList = MMKVUtils.getUserInfoList();
             ivBack.setVisibility(Kits.Empty.check(userInfoList) ? View.GONE : View.VISIBLE);
@@ -139,7 +139,7 @@ public class MainLoginDialog2 {
             }
         }
 
-        tvMoreLoginType = (TextView) mainLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_more_login_type"));
+        tvMoreLoginType = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_more_login_type"));
         tvMoreLoginType.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         if (Kits.Empty.check(loginTypeList2)) {
             tvMoreLoginType.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class MainLoginDialog2 {
     }
 
     public void initRecyclerView(Activity activity) {
-        RecyclerView recyclerView = (RecyclerView) mainLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
+        RecyclerView recyclerView = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
         //水平布局
         SyLinearLayoutManager linearLayoutManager = new SyLinearLayoutManager(activity, 0, false);
         //垂直布局

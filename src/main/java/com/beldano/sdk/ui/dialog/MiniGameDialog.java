@@ -76,8 +76,8 @@ public class MiniGameDialog {
             }
             return false;
         });
-        ivRefresh = (ImageView) miniGameDialog.findViewById(rId);
-        webView = (WebView) miniGameDialog.findViewById(ResourceUtil.getId(activity, "webView"));
+        ivRefresh = miniGameDialog.findViewById(rId);
+        webView = miniGameDialog.findViewById(ResourceUtil.getId(activity, "webView"));
         //自动模式下先隐藏，3秒后强制显示出来
         if (isAutoGame) {
             ivRefresh.setVisibility(View.INVISIBLE);

@@ -83,7 +83,7 @@ public class SplashDialog {
             SDK_IS_READY = true;
             LoginPresent.startLogin();
         });
-        ImageView ivSplash = (ImageView) splashDialog.findViewById(ResourceUtil.getId(activity, "iv_splash"));
+        ImageView ivSplash = splashDialog.findViewById(ResourceUtil.getId(activity, "iv_splash"));
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
@@ -96,7 +96,7 @@ public class SplashDialog {
             Glide.with(activity).load(adv.img_normal).into(ivSplash);
         }
         SplashTimingUtil.mDialog = splashDialog;
-        SplashTimingUtil.tvSkip = (TextView) splashDialog.findViewById(ResourceUtil.getId(activity, "tv_skip"));
+        SplashTimingUtil.tvSkip = splashDialog.findViewById(ResourceUtil.getId(activity, "tv_skip"));
         SplashTimingUtil.send();
     }
 
