@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 
@@ -39,8 +40,8 @@ public class BannerDialog {
         final Activity activity = AwSDK.mActivity;
 
         awBannerDialog = new BaseDialog.Builder(activity, "aw_dialog_banner", this.getClass().getName())
-                .width(-1)
-                .height(-1)
+                .width(WindowManager.LayoutParams.MATCH_PARENT)
+                .height(WindowManager.LayoutParams.MATCH_PARENT)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_banner"), v -> {
                     MMKVUtils.saveEventData("app_click_banner_red");
                     dismiss();

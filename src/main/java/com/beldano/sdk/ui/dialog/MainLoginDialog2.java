@@ -176,7 +176,7 @@ public class MainLoginDialog2 {
     public void initRecyclerView(Activity activity) {
         RecyclerView recyclerView = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
         //水平布局
-        SyLinearLayoutManager linearLayoutManager = new SyLinearLayoutManager(activity, 0, false);
+        SyLinearLayoutManager linearLayoutManager = new SyLinearLayoutManager(activity, SyLinearLayoutManager.HORIZONTAL, false);
         //垂直布局
         SyLinearLayoutManager verticalLayoutManager = new SyLinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);

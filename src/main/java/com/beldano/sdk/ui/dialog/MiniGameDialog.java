@@ -3,6 +3,7 @@ package com.beldano.sdk.ui.dialog;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
@@ -45,8 +46,8 @@ public class MiniGameDialog {
         dismiss();
         int rId = ResourceUtil.getId(activity, "iv_refresh");
         miniGameDialog = new BaseDialog.Builder(activity, "aw_dialog_minigame", getClass().getName())
-                .width(-1)
-                .height(-1)
+                .width(WindowManager.LayoutParams.MATCH_PARENT)
+                .height(WindowManager.LayoutParams.MATCH_PARENT)
                 .dim(0)
                 .addViewOnclick(rId, v -> {
                     if (webView != null) {
