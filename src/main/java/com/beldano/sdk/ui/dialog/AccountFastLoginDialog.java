@@ -58,13 +58,11 @@ public class AccountFastLoginDialog {
     private ImageView ivLoginType;
     private MainLoginDialog2 mainLoginDialog;
 
-    public void show(Activity activity_) {
+    public void show(Activity activity) {
 
         // Closes a dialog this instance showed earlier, so calling show() twice does not stack two
         // copies.
         dismiss();
-
-        final Activity activity = activity_;
 
         String imagePath = "aw_dialog_account_fast_login";
         int width = 320;

@@ -33,10 +33,8 @@ public class InputExchangeDialog {
     private void exeShow(final Activity activity) {
         dismiss();
 
-        final int w = 320;
-
         dialog = new BaseDialog.Builder(activity, "aw_input_exchange", getClass().getName())
-                .widthDp(w)
+                .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_exchange"), v -> {
                     // Input that is empty after trimming, for example only spaces, counts as
                     // missing, and no request is made.

@@ -177,8 +177,6 @@ public class MainLoginDialog2 {
         RecyclerView recyclerView = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
         //水平布局
         SyLinearLayoutManager linearLayoutManager = new SyLinearLayoutManager(activity, SyLinearLayoutManager.HORIZONTAL, false);
-        //垂直布局
-        SyLinearLayoutManager verticalLayoutManager = new SyLinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(horizontalAdapter = initHorizontalAdapter(activity));
     }
