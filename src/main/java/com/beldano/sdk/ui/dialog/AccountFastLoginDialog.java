@@ -64,16 +64,16 @@ public class AccountFastLoginDialog {
         // copies.
         dismiss();
 
-        String imagePath = "aw_dialog_account_fast_login";
+        String layoutName = "aw_dialog_account_fast_login";
         int width = 320;
 
         // Landscape switches to the horizontal layout and widens the dialog from 320dp to 400dp.
         if (Constants.IS_LANDSCAPE) {
-            imagePath = "aw_dialog_account_fast_login_horizontal";//横屏资源
+            layoutName = "aw_dialog_account_fast_login_horizontal";//横屏资源
             width = 400;
         }
 
-        accountFastLoginDialog = new BaseDialog.Builder(activity, imagePath, this.getClass().getName())
+        accountFastLoginDialog = new BaseDialog.Builder(activity, layoutName, this.getClass().getName())
                 .widthDp(width)
                 .addViewOnclick(ResourceUtil.getId(activity, "rl_tag"), (v) -> {
 

@@ -40,8 +40,8 @@ public class CashCouponDialog {
                     }
                     dismiss();
                 })
-                .addViewOnclick(ResourceUtil.getId(activity, "rl_no_use_crash"), v -> noUserCoupon())
-                .addViewOnclick(ResourceUtil.getId(activity, "no_use_crash"), v -> noUserCoupon())
+                .addViewOnclick(ResourceUtil.getId(activity, "rl_no_use_crash"), v -> noUseCoupon())
+                .addViewOnclick(ResourceUtil.getId(activity, "no_use_crash"), v -> noUseCoupon())
                 .build();
         cashCouponDialog.show();
 
@@ -63,7 +63,7 @@ public class CashCouponDialog {
 
     }
 
-    private void noUserCoupon() {
+    private void noUseCoupon() {
         if (cashCouponAdapterClickListener != null) {
 
             if (adapter.getDataSource() != null) {
@@ -145,6 +145,6 @@ public class CashCouponDialog {
     }
 
     public interface CashCouponAdapterClickListener {
-        void CashCouponClickItem(CouponBean.DataBean couponBean, CouponBean couponBeans, String userType);
+        void CashCouponClickItem(CouponBean.DataBean couponBean, CouponBean couponBeans, String tip);
     }
 }

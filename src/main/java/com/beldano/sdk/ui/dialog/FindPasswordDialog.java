@@ -260,11 +260,11 @@ public class FindPasswordDialog {
    * part of this request.
    */
   private void confirmStep2(Dialog parentDialog) {
-    String etCode = etCodeNum.getText().toString();
+    String code = etCodeNum.getText().toString();
     String newPW = etNewPW.getText().toString();
     String againPW = etAgainPW.getText().toString();
     String phone = etPhone.getText().toString();
-    if (!Kits.checkPW(newPW) || !Kits.checkPW(againPW) || !Kits.checkVerifyCode(etCode)) {
+    if (!Kits.checkPW(newPW) || !Kits.checkPW(againPW) || !Kits.checkVerifyCode(code)) {
       return;
     }
     // This check is reached only when both passwords pass Kits.checkPW, so a mismatch is the only
@@ -276,7 +276,7 @@ public class FindPasswordDialog {
     HttpClient.resetPassWord(
         AwSDK.mActivity,
         phone,
-        etCode,
+        code,
         newPW,
         againPW,
         new BaseHttpListener<BaseHttpResult>() {

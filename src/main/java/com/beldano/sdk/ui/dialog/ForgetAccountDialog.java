@@ -27,10 +27,10 @@ import com.beldano.sdk.util.fastjson.FastJsonUtils;
 public class ForgetAccountDialog {
 
   /**
-   * Holds this account-recovery dialog, despite the name. It is passed as the parent to the phone
-   * dialog and the result dialog.
+   * Holds this account-recovery dialog. It is passed as the parent to the phone dialog and the
+   * result dialog.
    */
-  private BaseDialog findPasswordDialog;
+  private BaseDialog forgetAccountDialog;
 
   public void show(Activity activity) {
     showUI(activity, null);
@@ -50,7 +50,7 @@ public class ForgetAccountDialog {
     if (Constants.IS_LANDSCAPE) {
       width = 360;
     }
-    findPasswordDialog =
+    forgetAccountDialog =
         new BaseDialog.Builder(activity, "aw_forget_account_dialog", getClass().getName())
             .widthDp(width)
             .addViewOnclick(
@@ -67,7 +67,7 @@ public class ForgetAccountDialog {
                   clickReport("app_click_isBindPhone");
                   // This dialog becomes the parent, so the phone dialog hides it on opening and
                   // its back button shows it again.
-                  new FindAccountWithPhoneDialog().show(activity, findPasswordDialog);
+                  new FindAccountWithPhoneDialog().show(activity, forgetAccountDialog);
                 })
             .addViewOnclick(
                 ResourceUtil.getId(activity, "tv_have_login"),
@@ -93,12 +93,12 @@ public class ForgetAccountDialog {
     if (parentDialog != null) {
       parentDialog.dismiss();
     }
-    findPasswordDialog.show();
+    forgetAccountDialog.show();
   }
 
   private void dismiss() {
-    if (findPasswordDialog != null) {
-      findPasswordDialog.dismiss();
+    if (forgetAccountDialog != null) {
+      forgetAccountDialog.dismiss();
     }
   }
 
@@ -115,7 +115,7 @@ public class ForgetAccountDialog {
           public void onNext(FindAccountWithDeviceBean data) {
             super.onNext(data);
             String json = FastJsonUtils.toJson(data);
-            new ShowFindAccountDialog().show(AwSDK.mActivity, findPasswordDialog, json, 1);
+            new ShowFindAccountDialog().show(AwSDK.mActivity, forgetAccountDialog, json, 1);
           }
         });
   }

@@ -51,7 +51,7 @@ public class H5PayDialog {
      * webView 显示的页面
      */
     private BaseDialog payDialog;
-    private TextView urlText;
+    private TextView titleText;
     private Animation refreshAnim;
     private PayData localPayData;
     private String url;
@@ -120,7 +120,7 @@ public class H5PayDialog {
                 super.onReceivedTitle(view, title);
                 // Empty titles are ignored, and the previous title text stays.
                 if (!Kits.Empty.check(title)) {
-                    urlText.setText(title);
+                    titleText.setText(title);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class H5PayDialog {
             }
         });
         // Assigned before initData starts loading, so onReceivedTitle finds it already set.
-        urlText = payDialog.findViewById(ResourceUtil.getId(activity,"title_text"));
+        titleText = payDialog.findViewById(ResourceUtil.getId(activity,"title_text"));
 
         LogTool.d("H5PayDialog-PayData: " + FastJsonUtils.toJson(localPayData));
 

@@ -72,8 +72,8 @@ public class InputExchangeDialog {
                 }
             }
         });
-        EditText tvCode = dialog.findViewById(ResourceUtil.getId(activity, "et_code"));
-        tvCode.addTextChangedListener(new AWTextWatcher() {
+        EditText etCode = dialog.findViewById(ResourceUtil.getId(activity, "et_code"));
+        etCode.addTextChangedListener(new AWTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Updated on each edit, so code is null until the first change and then holds the

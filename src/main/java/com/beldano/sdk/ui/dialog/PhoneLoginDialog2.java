@@ -482,7 +482,7 @@ public class PhoneLoginDialog2 {
         HorizontalLoginTypeListAdapter2 horizontalAdapter = new HorizontalLoginTypeListAdapter2(activity);
         horizontalAdapter.setRecItemClick(new RecyclerItemCallback<String, HorizontalLoginTypeListAdapter2.ViewHolder>() {
             @Override
-            public void onItemClick(int position, String model, int loginType, HorizontalLoginTypeListAdapter2.ViewHolder holder) {
+            public void onItemClick(int position, String model, int tag, HorizontalLoginTypeListAdapter2.ViewHolder holder) {
                 clickItem(activity, model);
             }
         });

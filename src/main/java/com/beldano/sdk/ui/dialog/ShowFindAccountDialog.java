@@ -87,7 +87,7 @@ public class ShowFindAccountDialog {
         TextView tvLogin = showFindAccountDialog.findViewById(ResourceUtil.getId(activity, "tv_go_login"));
         tvAccount = showFindAccountDialog.findViewById(ResourceUtil.getId(activity, "tv_account"));
         RelativeLayout rlStep1 = showFindAccountDialog.findViewById(ResourceUtil.getId(activity, "rl_show_account_step1"));
-        rlDevice = showFindAccountDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
+        rvDevice = showFindAccountDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
         TextView tvPhone = showFindAccountDialog.findViewById(ResourceUtil.getId(activity, "tv_phone"));
         tvAssociationAccount = showFindAccountDialog.findViewById(ResourceUtil.getId(activity, "tv_association_account"));
         RelativeLayout rlStep2 = showFindAccountDialog.findViewById(ResourceUtil.getId(activity, "rl_show_account_step2"));
@@ -111,7 +111,7 @@ public class ShowFindAccountDialog {
         }
     }
     
-    private RecyclerView rlDevice;
+    private RecyclerView rvDevice;
     private TextView tvAssociationAccount;
     private TextView tvAccount;
     private FindAccountWithDeviceAdapter verticalAdapter;
@@ -128,11 +128,11 @@ public class ShowFindAccountDialog {
      */
     public void initRecyclerView(Activity activity, List<FindAccountWithDeviceBean.DataBean> bean) {
         SyLinearLayoutManager verticalLayoutManager = new SyLinearLayoutManager(activity);
-        rlDevice.setLayoutManager(verticalLayoutManager);
+        rvDevice.setLayoutManager(verticalLayoutManager);
         if (!Kits.Empty.check(bean)) {
             verticalAdapter = initVerticalAdapter(activity, bean);
         }
-        rlDevice.setAdapter(verticalAdapter);
+        rvDevice.setAdapter(verticalAdapter);
     }
     
     private FindAccountWithDeviceAdapter initVerticalAdapter(Activity activity, List<FindAccountWithDeviceBean.DataBean> bean) {
