@@ -53,7 +53,7 @@ public class AwCoinPayConfirmDialog {
                 .build();
         payDialog.show();
         // The back key is consumed, so only the close icon or the pay button leaves the dialog.
-        payDialog.setOnKeyListener((dialog, keyCode, event1) -> keyCode == KeyEvent.KEYCODE_BACK);
+        payDialog.setOnKeyListener((dialog, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
         TextView tvCashNum = payDialog.findViewById(ResourceUtil.getId(activity, "tv_cash_num"));
         Button btGoPay = payDialog.findViewById(ResourceUtil.getId(activity, "bt_gopay"));
         tvCashNum.setText("￥" + payData.amount);

@@ -73,12 +73,12 @@ public class BannerDialog {
 
                                 PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat("translationX", 0, layoutParams.leftMargin - x);
                                 PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", 0, layoutParams.topMargin - y);
-                                PropertyValuesHolder scalex = PropertyValuesHolder.ofFloat("scaleX", 1, 0);
+                                PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1, 0);
 
                                 PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1, 0);
 
 
-                                ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(ivBanner, translationX, translationY, scalex, scaleY);
+                                ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(ivBanner, translationX, translationY, scaleX, scaleY);
                                 objectAnimator.setDuration(1200);
                                 objectAnimator.setInterpolator(new AccelerateInterpolator());
                                 objectAnimator.start();

@@ -113,7 +113,7 @@ public class CashCouponDialog {
     }
 
     //设置代金券数据
-    public void setData(com.beldano.sdk.bean.CouponBean couponBean) {
+    public void setData(CouponBean couponBean) {
 
         if (adapter == null) {
             return;

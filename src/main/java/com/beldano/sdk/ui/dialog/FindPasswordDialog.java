@@ -44,12 +44,12 @@ public class FindPasswordDialog {
    */
   private BaseDialog findPasswordDialog;
   private ImageView ivBack;
-  private RelativeLayout rl_step1;
+  private RelativeLayout rlStep1;
   private EditText etAccount;
   private EditText etPhone;
   private TextView tvConfirm1;
 
-  private RelativeLayout rl_step2;
+  private RelativeLayout rlStep2;
   private ImageView ivNewShow, ivAgainShow;
   private EditText etCodeNum;
   private EditText etNewPW, etAgainPW;
@@ -153,12 +153,12 @@ public class FindPasswordDialog {
       parentDialog.dismiss();
     }
     ivBack = findPasswordDialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
-    rl_step1 = findPasswordDialog.findViewById(ResourceUtil.getId(activity, "rl_find_password_step1"));
+    rlStep1 = findPasswordDialog.findViewById(ResourceUtil.getId(activity, "rl_find_password_step1"));
     etAccount = findPasswordDialog.findViewById(ResourceUtil.getId(activity, "et_account"));
     etPhone = findPasswordDialog.findViewById(ResourceUtil.getId(activity, "et_phone"));
     tvConfirm1 = findPasswordDialog.findViewById(ResourceUtil.getId(activity, "tv_affirm"));
 
-    rl_step2 = findPasswordDialog.findViewById(ResourceUtil.getId(activity, "rl_find_password_step2"));
+    rlStep2 = findPasswordDialog.findViewById(ResourceUtil.getId(activity, "rl_find_password_step2"));
     etCodeNum = findPasswordDialog.findViewById(ResourceUtil.getId(activity, "et_code"));
     ivNewShow = findPasswordDialog.findViewById(ResourceUtil.getId(activity, "iv_new_show"));
     ivAgainShow = findPasswordDialog.findViewById(ResourceUtil.getId(activity, "iv_again_show"));
@@ -305,11 +305,11 @@ public class FindPasswordDialog {
    */
   private void refreshLayout() {
     isStepOne = !isStepOne;
-    if (null != rl_step1) {
-      rl_step1.setVisibility(isStepOne ? View.VISIBLE : View.GONE);
+    if (null != rlStep1) {
+      rlStep1.setVisibility(isStepOne ? View.VISIBLE : View.GONE);
     }
-    if (null != rl_step2) {
-      rl_step2.setVisibility(isStepOne ? View.GONE : View.VISIBLE);
+    if (null != rlStep2) {
+      rlStep2.setVisibility(isStepOne ? View.GONE : View.VISIBLE);
     }
   }
 

@@ -126,12 +126,12 @@ public class H5PayDialog {
         });
 
         //返回
-        payDialog.findViewById(ResourceUtil.getId(activity,"return_view")).setOnClickListener(view1 -> payDialog.dismiss());
+        payDialog.findViewById(ResourceUtil.getId(activity,"return_view")).setOnClickListener(v -> payDialog.dismiss());
         //关闭
-        payDialog.findViewById(ResourceUtil.getId(activity,"close_view")).setOnClickListener(view12 -> payDialog.dismiss());
+        payDialog.findViewById(ResourceUtil.getId(activity,"close_view")).setOnClickListener(v -> payDialog.dismiss());
         //刷新
         ImageView refreshView = payDialog.findViewById(ResourceUtil.getId(activity,"refresh_view"));
-        refreshView.setOnClickListener(arg0 -> {
+        refreshView.setOnClickListener(v -> {
             // The animation is loaded on the first tap and reused afterwards; the reload below
             // runs without waiting for it.
             refreshView.post(() -> {

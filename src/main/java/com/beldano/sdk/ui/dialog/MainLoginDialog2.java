@@ -283,11 +283,11 @@ public class MainLoginDialog2 {
     }
 
     private List<String> handleAdapterData(List<String> loginTypeList) {
-        Iterator<String> iterable = loginTypeList.iterator();
-        while (iterable.hasNext()) {
-            String type = iterable.next();
+        Iterator<String> iterator = loginTypeList.iterator();
+        while (iterator.hasNext()) {
+            String type = iterator.next();
             if (!(type.equals("LOGIN_PHONE") || type.equals("LOGIN_USER") || type.equals("LOGIN_VISITOR") || type.equals("LOGIN_WEIXIN"))) {
-                iterable.remove();
+                iterator.remove();
             }
         }
         return loginTypeList;

@@ -72,7 +72,7 @@ public class PayDialog {
      */
     private CashCouponDialog.CashCouponAdapterClickListener listener;
 
-    private Button bt_gopay;
+    private Button btGoPay;
 
     private CheckBox rbAlipay;
     private CheckBox rbWx;
@@ -84,7 +84,7 @@ public class PayDialog {
      * The coupon list last delivered to the listener. It stays null until one arrives, and until
      * then a click on the coupon row only shows a toast.
      */
-    private CouponBean LocalCouponBean;
+    private CouponBean localCouponBean;
     /**
      * Static, so the last chosen method survives dismissal and is restored by defaultType the next
      * time any instance is shown.
@@ -131,7 +131,7 @@ public class PayDialog {
         // A new order starts with no coupon: the last order's choice, list and picker are dropped.
         localCouponCdkey = "";
         couponReduce = 0;
-        LocalCouponBean = null;
+        localCouponBean = null;
         cashCouponDialog = null;
 
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -147,7 +147,7 @@ public class PayDialog {
             layoutName = "aw_dialog_pay_landscape";
         }
 
-        // The handlers read fields such as bt_gopay and rbWx that are assigned only after build().
+        // The handlers read fields such as btGoPay and rbWx that are assigned only after build().
         // They work because they run on user input, after show() has filled those fields.
         this.payDialog = new BaseDialog.Builder(activity,
                 layoutName,
@@ -165,9 +165,9 @@ public class PayDialog {
                 .addViewOnclick(ResourceUtil.getId(activity, "rl_cash_coupon"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // LocalCouponBean is filled only by the coupon listener, so this guard
+                        // localCouponBean is filled only by the coupon listener, so this guard
                         // covers both "no coupons" and "list not loaded yet".
-                        if (LocalCouponBean == null) {
+                        if (localCouponBean == null) {
                             ToastUtil.toast("您当前没有可用代金劵哦");
                             return;
                         }
@@ -176,7 +176,7 @@ public class PayDialog {
                             cashCouponDialog.setCashCouponAdapterClickListener(listener);
                         }
                         cashCouponDialog.show(activity);
-                        cashCouponDialog.setData(LocalCouponBean);
+                        cashCouponDialog.setData(localCouponBean);
                     }
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "rl_alipay"), new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class PayDialog {
                         // External methods subtract the coupon; for example, 30.0 minus 5.0 shows
                         // 25.0 on the button.
                         showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
-                        bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
+                        btGoPay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                         rbAlipay.setSelected(true);
                         rlAliPay.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_pay_dialog_item_button"));
                         rlWX.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_pay_dialog_item_button2"));
@@ -209,7 +209,7 @@ public class PayDialog {
                     @Override
                     public void onClick(View v) {
                         showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
-                        bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
+                        btGoPay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                         rbWx.setSelected(true);
                         rlWX.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_pay_dialog_item_button"));
                         rlAliPay.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_pay_dialog_item_button2"));
@@ -232,7 +232,7 @@ public class PayDialog {
                         // Platform coin always shows the full amount and hides the coupon row,
                         // since a coupon cannot be used with coins.
                         showAmount = payData.getAmountDouble();
-                        bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
+                        btGoPay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                         rbWx.setSelected(false);
                         rbAlipay.setSelected(false);
                         rbAwcoin.setSelected(true);
@@ -291,7 +291,7 @@ public class PayDialog {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
-                        bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
+                        btGoPay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                         rbAlipay.setSelected(true);
                         rlAliPay.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_pay_dialog_item_button"));
                         rlWX.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_pay_dialog_item_button2"));
@@ -311,7 +311,7 @@ public class PayDialog {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
-                        bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
+                        btGoPay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                         rbWx.setSelected(true);
                         rlWX.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_pay_dialog_item_button"));
                         rlAliPay.setBackgroundResource(ResourceUtil.getDrawableId(activity, "aw_pay_dialog_item_button2"));
@@ -331,7 +331,7 @@ public class PayDialog {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         showAmount = payData.getAmountDouble();
-                        bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
+                        btGoPay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
                         rbWx.setSelected(false);
                         rbAlipay.setSelected(false);
                         rbAwcoin.setSelected(true);
@@ -394,10 +394,10 @@ public class PayDialog {
         rlCash = payDialog.findViewById(ResourceUtil.getId(activity, "rl_cash_coupon"));
         tvCoinBalance = payDialog.findViewById(ResourceUtil.getId(activity, "aw_coin_balance"));
         tvCash = payDialog.findViewById(ResourceUtil.getId(activity, "cash_coupon_num"));
-        bt_gopay = payDialog.findViewById(ResourceUtil.getId(activity, "bt_gopay"));
+        btGoPay = payDialog.findViewById(ResourceUtil.getId(activity, "bt_gopay"));
         // Starts at the full amount because no coupon has been chosen yet.
         showAmount = payData.getAmountDouble();
-        bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
+        btGoPay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
 
 
         RelativeLayout rlCoupon = payDialog.findViewById(ResourceUtil.getId(activity, "pay_tip"));
@@ -434,7 +434,7 @@ public class PayDialog {
                 couponReduce = Double.parseDouble(dataBean.reduce);
                 dataBean.isSelect = 1;
                 if (couponBean != null) {
-                    LocalCouponBean = couponBean;
+                    localCouponBean = couponBean;
                 }
                 LogTool.d("代金券key：" + dataBean.cdkey);
             } else if (couponBean != null) {
@@ -446,7 +446,7 @@ public class PayDialog {
                         couponBean.data.size());
                 tvCash.setText(cashNum);
                 tvCash.setTextColor(ContextCompat.getColor(activity, ResourceUtil.getColorId(activity, "aw_theme_color")));
-                LocalCouponBean = couponBean;
+                localCouponBean = couponBean;
             } else {
                 // The tip replaces the row text only when it is non-empty. The coupon key and
                 // discount are cleared in every case.
@@ -458,7 +458,7 @@ public class PayDialog {
                 couponReduce = 0;
             }
             showAmount = BigDecimalUtil.subDouble(payData.getAmountDouble(), couponReduce);
-            bt_gopay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
+            btGoPay.setText(ResourceUtil.getString("aw_gopay") + showAmount);
         };
         // Coupons are requested for the order amount only when PcPayRechargeDialog.isShowCoupon is
         // set, and only then is the coupon area shown.

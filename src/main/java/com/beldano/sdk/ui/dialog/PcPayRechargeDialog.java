@@ -71,7 +71,7 @@ public class PcPayRechargeDialog {
      */
     private final Activity mActivity = AwSDK.mActivity;
     private BaseDialog awPcPayRechargeDialog;
-    private EditText et_money;
+    private EditText etMoney;
     /**
      * Coin count as a string of digits. The money value is always amount / 10, so "100" coins
      * become 10.0 CNY.
@@ -124,7 +124,7 @@ public class PcPayRechargeDialog {
      * Last coupon list delivered to listener. null means none was loaded, and tapping the coupon
      * row then only shows a toast.
      */
-    private CouponBean LocalCouponBean;
+    private CouponBean localCouponBean;
 
 
     /**
@@ -246,8 +246,8 @@ public class PcPayRechargeDialog {
                 .addViewOnclick(ResourceUtil.getId(mActivity, "ll_recharge"), v -> {
                     // Tapping the background takes focus away from the amount field and hides the
                     // keyboard.
-                    et_money.clearFocus();
-                    KeyBoardUtil.closeKeyboard(et_money);
+                    etMoney.clearFocus();
+                    KeyBoardUtil.closeKeyboard(etMoney);
                 })
                 .addViewOnclick(ResourceUtil.getId(mActivity, "et_verify"), new View.OnClickListener() {
                     @Override
@@ -255,7 +255,7 @@ public class PcPayRechargeDialog {
                         // The coupon picker can only open once listener has delivered a coupon
                         // list. The dialog is created once and reused, and it gets the latest list
                         // on every open.
-                        if (LocalCouponBean == null) {
+                        if (localCouponBean == null) {
                             ToastUtil.toast("您当前没有可用代金劵哦");
                             return;
                         }
@@ -264,7 +264,7 @@ public class PcPayRechargeDialog {
                             cashCouponDialog.setCashCouponAdapterClickListener(listener);
                         }
                         cashCouponDialog.show(activity);
-                        cashCouponDialog.setData(LocalCouponBean);
+                        cashCouponDialog.setData(localCouponBean);
 
                     }
                 })
@@ -275,7 +275,7 @@ public class PcPayRechargeDialog {
         awPcPayRechargeDialog.show();
 
         //默认是微信有勾
-        et_money = awPcPayRechargeDialog.findViewById(ResourceUtil.getId(mActivity, "et_money"));
+        etMoney = awPcPayRechargeDialog.findViewById(ResourceUtil.getId(mActivity, "et_money"));
         cbAlipay = awPcPayRechargeDialog.findViewById(ResourceUtil.getId(mActivity, "rb_alipay"));
         cbWx = awPcPayRechargeDialog.findViewById(ResourceUtil.getId(mActivity, "rb_wx"));
         tvGoPay = awPcPayRechargeDialog.findViewById(ResourceUtil.getId(mActivity, "tv_register"));
@@ -323,14 +323,14 @@ public class PcPayRechargeDialog {
                 // opens.
                 dataBean.isSelect = 1;
                 if (couponBean != null) {
-                    LocalCouponBean = couponBean;
+                    localCouponBean = couponBean;
                 }
                 LogTool.d("代金券id：" + dataBean.id);
             } else if (couponBean != null) {
                 // Shows how many coupons can be used. The price uses the current couponReduce,
                 // which the amount handlers have already reset to 0.
                 String text = String.format("%s张可用 >", couponBean.data.size());
-                LocalCouponBean = couponBean;
+                localCouponBean = couponBean;
                 tvCoupon.setText(text);
                 tvCoupon.setTextColor(ContextCompat.getColor(activity, ResourceUtil.getColorId(activity, "aw_theme_color")));
                 if (!Kits.Empty.check(amount)) {
@@ -549,7 +549,7 @@ public class PcPayRechargeDialog {
                     // enabled, coupons are fetched for the money value; "25" coins query "2.5".
                     // Otherwise the button shows the price directly.
                     if (Integer.parseInt(amount) >= 10) {
-                        LocalCouponBean = null;
+                        localCouponBean = null;
                         couponReduce = 0;
                         localCouponCdkey = "";
                         if (isShowCoupon) {
@@ -600,7 +600,7 @@ public class PcPayRechargeDialog {
                     // A preset tap always replaces amount with that level and clears the coupon,
                     // then fetches coupons or prices the button as the text watcher does.
                     amount = model.level;
-                    LocalCouponBean = null;
+                    localCouponBean = null;
                     if (isShowCoupon) {
                         HttpClient.getPcCoupon(String.valueOf(Double.parseDouble(amount) / 10), listener);
                     } else {
@@ -638,7 +638,7 @@ public class PcPayRechargeDialog {
                 // Tests the trimmed text, which matches the amount just stored.
                 if (!Kits.Empty.check(edittext.trim())) {
                     if (Integer.parseInt(amount) >= 10) {
-                        LocalCouponBean = null;
+                        localCouponBean = null;
                         couponReduce = 0;
                         localCouponCdkey = "";
                         if (isShowCoupon) {
@@ -686,7 +686,7 @@ public class PcPayRechargeDialog {
                     couponReduce = 0;
                     localCouponCdkey = "";
                     amount = model.level;
-                    LocalCouponBean = null;
+                    localCouponBean = null;
                     if (isShowCoupon) {
                         HttpClient.getPcCoupon(String.valueOf(Double.parseDouble(amount) / 10), listener);
                     } else {

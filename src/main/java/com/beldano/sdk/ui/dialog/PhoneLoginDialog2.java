@@ -76,7 +76,7 @@ public class PhoneLoginDialog2 {
     private ImageView ivSelect;
     private TextView tvQuestion;
     private TextView tvTime, tvPhoneNum;
-    private LinearLayout llPrivcy;
+    private LinearLayout llPrivacy;
     private ImageView ivLogo;
     private ImageView ivBack;
     /**
@@ -282,7 +282,7 @@ public class PhoneLoginDialog2 {
         tvQuestion = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_question"));
         tvTime = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_send"));
         sendVerifyCodeUtil2 = new SendVerifyCodeUtil(tvTime);
-        llPrivcy = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "ll_tag"));
+        llPrivacy = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "ll_tag"));
         tvPhoneNum = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_phone_num"));
         ivLogo = phoneLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         // With no logo resource configured, the logo is hidden instead of loading an id for an
@@ -410,8 +410,8 @@ public class PhoneLoginDialog2 {
         if (tvQuestion != null) {
             tvQuestion.setVisibility(isFirstLayout ? View.GONE : View.VISIBLE);
         }
-        if (llPrivcy != null) {
-            llPrivcy.setVisibility(isFirstLayout ? View.VISIBLE : View.GONE);
+        if (llPrivacy != null) {
+            llPrivacy.setVisibility(isFirstLayout ? View.VISIBLE : View.GONE);
         }
         if (tvPhoneNum != null) {
             tvPhoneNum.setVisibility(isFirstLayout ? View.GONE : View.VISIBLE);
