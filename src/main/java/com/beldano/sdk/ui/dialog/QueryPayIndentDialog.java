@@ -117,37 +117,37 @@ public class QueryPayIndentDialog {
         MMKVUtils.savePayIndent(null);
         query(payData).subscribe(new BaseHttpListener<IndentStatusBean>() {
 
-    @Override
-    public void onNext(IndentStatusBean resultBean) {
-        IndentStatusBean.DataBean data = resultBean.data;
-        if (data != null && data.status != 0) {
-            ChannelManage.payChannelReport(payData);
-        } else {
-            handleQueryFail(payData);
-        }
-    }
+            @Override
+            public void onNext(IndentStatusBean resultBean) {
+                IndentStatusBean.DataBean data = resultBean.data;
+                if (data != null && data.status != 0) {
+                    ChannelManage.payChannelReport(payData);
+                } else {
+                    handleQueryFail(payData);
+                }
+            }
 
-    @Override
-    protected void onFail(NetError e) {
-        handleQueryFail(payData);
-    }
+            @Override
+            protected void onFail(NetError e) {
+                handleQueryFail(payData);
+            }
 
-    /**
-     * Counts go 0→1, 1→2 and 2→3, with the order saved each time; a failure at 3 or more saves
-     * null instead.
-     */
-    public void handleQueryFail(PayData payData) {
-        if (payData == null) {
-            return;
-        }
-        int queryNum = payData.getQueryNum();
-        if (queryNum >= 3) {
-            MMKVUtils.savePayIndent(null);
-        } else {
-            payData.setQueryNum(queryNum + 1);
-            MMKVUtils.savePayIndent(payData);
-        }
-    }
+            /**
+             * Counts go 0→1, 1→2 and 2→3, with the order saved each time; a failure at 3 or more saves
+             * null instead.
+             */
+            public void handleQueryFail(PayData payData) {
+                if (payData == null) {
+                    return;
+                }
+                int queryNum = payData.getQueryNum();
+                if (queryNum >= 3) {
+                    MMKVUtils.savePayIndent(null);
+                } else {
+                    payData.setQueryNum(queryNum + 1);
+                    MMKVUtils.savePayIndent(payData);
+                }
+            }
         });
     }
 }

@@ -217,7 +217,7 @@ public class VersionUpdateDialog {
         if (AuthNameDialog.IS_WAIT_SHOW) {
             new AuthNameDialog().showDialog(null, false, "", false);
         } else if (IndulgeHintDialog.IS_WAIT_SHOW) {
-                IndulgeHintDialog.show("");
+            IndulgeHintDialog.show("");
         } else {
             HttpClient.getNotice();
         }
