@@ -58,24 +58,22 @@ public class AccountFastLoginDialog {
     private ImageView ivLoginType;
     private MainLoginDialog2 mainLoginDialog;
 
-    public void show(Activity activity_) {
+    public void show(Activity activity) {
 
         // Closes a dialog this instance showed earlier, so calling show() twice does not stack two
         // copies.
         dismiss();
 
-        final Activity activity = activity_;
-
-        String imagePath = "aw_dialog_account_fast_login";
+        String layoutName = "aw_dialog_account_fast_login";
         int width = 320;
 
         // Landscape switches to the horizontal layout and widens the dialog from 320dp to 400dp.
         if (Constants.IS_LANDSCAPE) {
-            imagePath = "aw_dialog_account_fast_login_horizontal";//横屏资源
+            layoutName = "aw_dialog_account_fast_login_horizontal";//横屏资源
             width = 400;
         }
 
-        accountFastLoginDialog = new BaseDialog.Builder(activity, imagePath, this.getClass().getName())
+        accountFastLoginDialog = new BaseDialog.Builder(activity, layoutName, this.getClass().getName())
                 .widthDp(width)
                 .addViewOnclick(ResourceUtil.getId(activity, "rl_tag"), (v) -> {
 
@@ -219,7 +217,7 @@ public class AccountFastLoginDialog {
             }
         });
 
-        ImageView ivLogo = (ImageView) accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
+        ImageView ivLogo = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
 
         // An empty LOGO_RES hides the logo; otherwise LOGO_RES names a drawable that is resolved
         // by name.
@@ -240,15 +238,15 @@ public class AccountFastLoginDialog {
             }
         });
 
-        ivSelect = (ImageView) accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
+        ivSelect = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
 
         if (Constants.IS_AGREE_POLICY) {
             ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
         }
 
-        nestedScrollView = (MyNestedScrollView) accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "nested_scroll_view"));
-        ivLoginType = (ImageView) accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_login_type"));
-        tvAccount = (TextView) accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_account"));
+        nestedScrollView = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "nested_scroll_view"));
+        ivLoginType = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_login_type"));
+        tvAccount = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_account"));
 
         // Preselects the first stored account; with none stored the model is null and the account
         // text and icon stay as the layout defines them.
@@ -280,7 +278,7 @@ public class AccountFastLoginDialog {
 
     private void initRecyclerView(Activity activity) {
 
-        recyclerView = (RecyclerView) accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
+        recyclerView = accountFastLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
         SyLinearLayoutManager layoutManager = new SyLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
 

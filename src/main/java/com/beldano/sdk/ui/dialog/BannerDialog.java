@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 
@@ -39,8 +40,8 @@ public class BannerDialog {
         final Activity activity = AwSDK.mActivity;
 
         awBannerDialog = new BaseDialog.Builder(activity, "aw_dialog_banner", this.getClass().getName())
-                .width(-1)
-                .height(-1)
+                .width(WindowManager.LayoutParams.MATCH_PARENT)
+                .height(WindowManager.LayoutParams.MATCH_PARENT)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_banner"), v -> {
                     MMKVUtils.saveEventData("app_click_banner_red");
                     dismiss();
@@ -72,12 +73,12 @@ public class BannerDialog {
 
                                 PropertyValuesHolder translationX = PropertyValuesHolder.ofFloat("translationX", 0, layoutParams.leftMargin - x);
                                 PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", 0, layoutParams.topMargin - y);
-                                PropertyValuesHolder scalex = PropertyValuesHolder.ofFloat("scaleX", 1, 0);
+                                PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1, 0);
 
                                 PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1, 0);
 
 
-                                ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(ivBanner, translationX, translationY, scalex, scaleY);
+                                ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(ivBanner, translationX, translationY, scaleX, scaleY);
                                 objectAnimator.setDuration(1200);
                                 objectAnimator.setInterpolator(new AccelerateInterpolator());
                                 objectAnimator.start();

@@ -40,8 +40,8 @@ public class CashCouponDialog {
                     }
                     dismiss();
                 })
-                .addViewOnclick(ResourceUtil.getId(activity, "rl_no_use_crash"), v -> noUserCoupon())
-                .addViewOnclick(ResourceUtil.getId(activity, "no_use_crash"), v -> noUserCoupon())
+                .addViewOnclick(ResourceUtil.getId(activity, "rl_no_use_crash"), v -> noUseCoupon())
+                .addViewOnclick(ResourceUtil.getId(activity, "no_use_crash"), v -> noUseCoupon())
                 .build();
         cashCouponDialog.show();
 
@@ -63,7 +63,7 @@ public class CashCouponDialog {
 
     }
 
-    private void noUserCoupon() {
+    private void noUseCoupon() {
         if (cashCouponAdapterClickListener != null) {
 
             if (adapter.getDataSource() != null) {
@@ -113,7 +113,7 @@ public class CashCouponDialog {
     }
 
     //设置代金券数据
-    public void setData(com.beldano.sdk.bean.CouponBean couponBean) {
+    public void setData(CouponBean couponBean) {
 
         if (adapter == null) {
             return;
@@ -145,6 +145,6 @@ public class CashCouponDialog {
     }
 
     public interface CashCouponAdapterClickListener {
-        void CashCouponClickItem(CouponBean.DataBean couponBean, CouponBean couponBeans, String userType);
+        void CashCouponClickItem(CouponBean.DataBean couponBean, CouponBean couponBeans, String tip);
     }
 }

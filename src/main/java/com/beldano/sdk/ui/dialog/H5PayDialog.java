@@ -51,7 +51,7 @@ public class H5PayDialog {
      * webView 显示的页面
      */
     private BaseDialog payDialog;
-    private TextView urlText;
+    private TextView titleText;
     private Animation refreshAnim;
     private PayData localPayData;
     private String url;
@@ -120,18 +120,18 @@ public class H5PayDialog {
                 super.onReceivedTitle(view, title);
                 // Empty titles are ignored, and the previous title text stays.
                 if (!Kits.Empty.check(title)) {
-                    urlText.setText(title);
+                    titleText.setText(title);
                 }
             }
         });
 
         //返回
-        payDialog.findViewById(ResourceUtil.getId(activity,"return_view")).setOnClickListener(view1 -> payDialog.dismiss());
+        payDialog.findViewById(ResourceUtil.getId(activity,"return_view")).setOnClickListener(v -> payDialog.dismiss());
         //关闭
-        payDialog.findViewById(ResourceUtil.getId(activity,"close_view")).setOnClickListener(view12 -> payDialog.dismiss());
+        payDialog.findViewById(ResourceUtil.getId(activity,"close_view")).setOnClickListener(v -> payDialog.dismiss());
         //刷新
         ImageView refreshView = payDialog.findViewById(ResourceUtil.getId(activity,"refresh_view"));
-        refreshView.setOnClickListener(arg0 -> {
+        refreshView.setOnClickListener(v -> {
             // The animation is loaded on the first tap and reused afterwards; the reload below
             // runs without waiting for it.
             refreshView.post(() -> {
@@ -145,7 +145,7 @@ public class H5PayDialog {
             }
         });
         // Assigned before initData starts loading, so onReceivedTitle finds it already set.
-        urlText = payDialog.findViewById(ResourceUtil.getId(activity,"title_text"));
+        titleText = payDialog.findViewById(ResourceUtil.getId(activity,"title_text"));
 
         LogTool.d("H5PayDialog-PayData: " + FastJsonUtils.toJson(localPayData));
 

@@ -114,18 +114,18 @@ public class MainLoginDialog2 {
             preDialog.dismiss();
         }
         isReport = MMKVUtils.isCheckAgreeAgreemen();
-        ImageView ivLogo = (ImageView) mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
+        ImageView ivLogo = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         if (Kits.Empty.check(Constants.LOGO_RES)) {
             ivLogo.setVisibility(View.GONE);
         } else {
             Drawable drawable = ContextCompat.getDrawable(activity, ResourceUtil.getDrawableId(activity, Constants.LOGO_RES));
             ivLogo.setImageDrawable(drawable);
         }
-        ivSelect = (ImageView) mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
+        ivSelect = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_select"));
         if (Constants.IS_AGREE_POLICY) {
             ivSelect.setSelected(MMKVUtils.isCheckAgreeAgreemen());
         }
-        ivBack = (ImageView) mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
+        ivBack = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "iv_back"));
         if (isFirstLayout) {
             ArrayList<LoginResultBean.DataBean> userInfoList = MMKVUtils.getUserInfoList();
             ivBack.setVisibility(Kits.Empty.check(userInfoList) ? View.GONE : View.VISIBLE);
@@ -139,7 +139,7 @@ public class MainLoginDialog2 {
             }
         }
 
-        tvMoreLoginType = (TextView) mainLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_more_login_type"));
+        tvMoreLoginType = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "tv_more_login_type"));
         tvMoreLoginType.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         if (Kits.Empty.check(loginTypeList2)) {
             tvMoreLoginType.setVisibility(View.GONE);
@@ -174,11 +174,9 @@ public class MainLoginDialog2 {
     }
 
     public void initRecyclerView(Activity activity) {
-        RecyclerView recyclerView = (RecyclerView) mainLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
+        RecyclerView recyclerView = mainLoginDialog.findViewById(ResourceUtil.getId(activity, "recyclerView"));
         //水平布局
-        SyLinearLayoutManager linearLayoutManager = new SyLinearLayoutManager(activity, 0, false);
-        //垂直布局
-        SyLinearLayoutManager verticalLayoutManager = new SyLinearLayoutManager(activity);
+        SyLinearLayoutManager linearLayoutManager = new SyLinearLayoutManager(activity, SyLinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(horizontalAdapter = initHorizontalAdapter(activity));
     }
@@ -285,11 +283,11 @@ public class MainLoginDialog2 {
     }
 
     private List<String> handleAdapterData(List<String> loginTypeList) {
-        Iterator<String> iterable = loginTypeList.iterator();
-        while (iterable.hasNext()) {
-            String type = iterable.next();
+        Iterator<String> iterator = loginTypeList.iterator();
+        while (iterator.hasNext()) {
+            String type = iterator.next();
             if (!(type.equals("LOGIN_PHONE") || type.equals("LOGIN_USER") || type.equals("LOGIN_VISITOR") || type.equals("LOGIN_WEIXIN"))) {
-                iterable.remove();
+                iterator.remove();
             }
         }
         return loginTypeList;
