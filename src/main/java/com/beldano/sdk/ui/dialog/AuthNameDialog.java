@@ -211,7 +211,7 @@ public class AuthNameDialog {
                     } else {
                         MMKVUtils.saveEventData("app_realname_switch");
                         dismiss();
-                        LoginPresent.handleLogout(3);
+                        LoginPresent.handleLogout(Constants.LogoutType.SCREEN_TIME);
                     }
                 })
                 .build();

@@ -53,7 +53,7 @@ public class RetainGiftDialog {
                     // logout flow.
                     MMKVUtils.saveEventData("app_realname_switch");
                     dismiss();
-                    LoginPresent.handleLogout(3);
+                    LoginPresent.handleLogout(Constants.LogoutType.SCREEN_TIME);
                 })
                 .build();
         retainGiftDialog.show();

@@ -96,7 +96,7 @@ public class SwitchAccountDialog {
 
     private void onConfirmClick(View v) {
         // The account switch is requested before the dialog closes.
-        LoginPresent.handleLogout(1);
+        LoginPresent.handleLogout(Constants.LogoutType.SWITCH_ACCOUNT);
         dismissDialog();
     }
 }
